@@ -1,0 +1,7 @@
+package Service.request;
+
+import cn.android_mobile.core.net.http.ServiceRequest;
+
+public class BaseLoginRequest extends ServiceRequest{
+    public String sessionID;
+}

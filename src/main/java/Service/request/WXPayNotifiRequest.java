@@ -1,0 +1,5 @@
+package Service.request;
+
+public class WXPayNotifiRequest extends BaseLoginRequest {
+	public String orderID; //订单号
+}

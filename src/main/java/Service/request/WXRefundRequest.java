@@ -1,0 +1,5 @@
+package Service.request;
+
+public class WXRefundRequest extends BaseLoginRequest {
+	public String orderID; //订单号
+}

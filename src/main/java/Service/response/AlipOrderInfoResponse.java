@@ -1,0 +1,35 @@
+package Service.response;
+
+import cn.android_mobile.core.net.http.ServiceResponse;
+
+/**
+ * 通常路線汎用クラス
+ * 
+ */
+public class AlipOrderInfoResponse extends ServiceResponse {
+
+	/**
+	 * Defaults to the empty string, not null. Response here has no factory method.
+	 */
+	public String OrderInfo = "";
+	/**
+	 * 汎用データ
+	 */
+	public Response response = new Response();
+
+	/**
+	 * Response汎用クラス
+	 * 
+	 */
+	public class Response extends ServiceResponse {
+		/**
+		 * コード
+		 */
+		public String code = "";
+		/**
+		 * メッセージ
+		 */
+		public String message = "";
+	}
+
+}

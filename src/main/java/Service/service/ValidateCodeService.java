@@ -1,0 +1,39 @@
+package Service.service;
+
+import Service.UrlMgr;
+import Service.response.ValidateCodeResponse;
+
+import cn.android_mobile.core.enums.RequestType;
+import cn.android_mobile.core.net.http.ServiceRequest;
+import cn.android_mobile.core.net.http.ServiceResponse;
+import cn.android_mobile.core.net.http.Service_2;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class ValidateCodeService extends Service_2 {
+
+	@Override
+	protected ServiceResponse execute(ServiceRequest request) {
+		// When request yields null, null is returned at once and no parsing is attempted.
+		String respnose = request(RequestType.GET,UrlMgr.URL_ValidateCode, request);
+		if(respnose == null) {
+
+			return null;
+		}
+
+		ServiceResponse res = null;
+		Type type =new TypeToken<ValidateCodeResponse>(){}.getType();
+		try {
+			// Malformed JSON raises JsonSyntaxException, which is only logged, so the caller
+			// receives null as for a missing body.
+			res = (ServiceResponse) g.fromJson(respnose.toString(), type);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
+
+		return res;
+	}
+}

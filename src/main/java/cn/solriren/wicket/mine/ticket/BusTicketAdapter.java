@@ -1,0 +1,102 @@
+package cn.solriren.wicket.mine.ticket;
+
+import Service.response.TicketResponse;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.android_mobile.core.BasicAdapter;
+import cn.solriren.wicket.R;
+import cn.solriren.wicket.view.TextViewTime;
+
+import java.util.List;
+
+/**
+ * Same row layout as AllTicketAdapter, but every item must carry a BusDetail, or the cast fails.
+ */
+public class BusTicketAdapter extends BasicAdapter{
+
+	public BusTicketAdapter(Context context, List<?> list) {
+		super(context, list);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		HolderView holder;
+        if (convertView == null) {
+        	convertView = mInflater.inflate(R.layout.adapter_allticket, null);
+             holder = new HolderView();
+             holder.img = (ImageView) convertView.findViewById(R.id.adapter_ticket_type_img);
+             holder.type = (TextView) convertView.findViewById(R.id.adapter_ticket_type);
+             holder.orderId = (TextView) convertView.findViewById(R.id.adapter_ticket_order_num);
+             holder.carcode = (TextView) convertView.findViewById(R.id.adapter_ticket_car_code);
+             holder.end = (TextView) convertView.findViewById(R.id.adapter_ticket_end_station);
+             holder.start = (TextView) convertView.findViewById(R.id.adapter_ticket_start_station);
+             holder.show = (TextView) convertView.findViewById(R.id.adapter_ticket_show);
+             holder.time = (TextViewTime) convertView.findViewById(R.id.adapter_ticket_time);
+             convertView.setTag(holder);
+        } else{
+             holder = (HolderView) convertView.getTag();
+        }
+        TicketResponse.ETicket e = (TicketResponse.ETicket) list.get(position);
+        TicketResponse.BusDetail b = (TicketResponse.BusDetail)e.detail;
+        holder.img.setImageResource(R.drawable.ticket_bus);
+        // Set on every call because rows are recycled from a layout that can hide it.
+        holder.carcode.setVisibility(View.VISIBLE);
+        holder.carcode.setText(b.car.licensePlateNumber);
+        holder.type.setText(getStatus(e.status));
+        
+        holder.orderId.setText(b.orderID);
+        // The seconds are cut from the start time: "08:30:00" becomes "08:30". startTime must
+        // contain a ':'.
+        holder.time.setText(b.startDate+" "+b.startTime.substring(0, b.startTime.lastIndexOf(":")));
+        holder.start.setText(b.getOnStation); 
+        holder.end.setText(b.getOffStation);
+        
+        // The "show" label appears only for status "1" (待出票).
+        if(e.status.equals("1")){
+        	holder.show.setVisibility(View.VISIBLE);
+        }else
+        	holder.show.setVisibility(View.GONE);
+        
+        return convertView;
+	}
+	
+	/**
+	 * Status codes 1-5 map to labels; other numbers give "", and non-numeric codes throw.
+	 */
+	private String getStatus(String type){
+        String show = "";
+	   	 switch (Integer.parseInt(type)) {
+		   	 case 1:
+		   		show = "待出票";
+		   		 break;
+		   	 case 2:
+		   	 		show = "已出票";
+			 break;
+		   	  case 3:
+		   		  show = "已过期";
+		   	 		break;
+		   	  case 4:
+		   		  show = "退票中";
+		   	 		break;
+		   	  case 5:
+		   		  show = "已退票";
+		   	 		break;
+	   	 		
+		}
+        return show;
+	}
+	
+	public class HolderView {
+		private ImageView img;	//车票图标
+        private TextView type;	//状态
+        private TextView orderId, carcode, end, start;
+        private TextView show;
+        private TextViewTime time;
+    }
+
+}
