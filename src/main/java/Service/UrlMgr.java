@@ -1,7 +1,7 @@
 package Service;
 
 public class UrlMgr {	
-	 public static String Server = "http://server.example:5000";
+	 public static String Server = System.getProperty("wicket.server", "http://server.example:5000");
 	// ----请求url
 	//获取验证码
 	public static String URL_ValidateCode = Server + "/Passenger/User/EmitCode";

@@ -81,7 +81,7 @@ public class SelectDepartureCityActivity extends NActivity {
                 // is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position + 1);
+                    sortListView.setSelection(position + 2);
                 }
 
             }

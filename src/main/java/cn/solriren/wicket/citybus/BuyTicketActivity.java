@@ -491,7 +491,7 @@ public class BuyTicketActivity extends NActivity implements
 
 	private void prePay(String orderID, int totalPrices) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-		msgApi.registerApp("YOUR_WX_APP_ID");
+		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 		// The prepay id is requested only when the WeChat client is installed.
 		if (!msgApi.isWXAppInstalled()) {
 			toast("未检测到微信客户端");

@@ -19,9 +19,19 @@ public class StartTimePopupWindowLine extends PopupWindow{
 
 	private Context context;
 	private StartTimePopupWindow.OnRangeTimeListener  oRangeTimeListener;
+	// Minutes per step of the seek bar, and the range and labels it opens with.
+	protected int unit = 1;
+	protected int minValue = 0;
+	protected int maxValue = 24*60;
+	protected String minText = "00:00";
+	protected String maxText = "24:00";
 	
 	public StartTimePopupWindowLine(Context context) {
 		this.context = context;
+	}
+
+	public void setOnRangeTimeListener(StartTimePopupWindow.OnRangeTimeListener oRangeTimeListener) {
+		this.oRangeTimeListener = oRangeTimeListener;
 	}
 
 	
@@ -37,17 +47,21 @@ public class StartTimePopupWindowLine extends PopupWindow{
 		TextView cancel_tv = (TextView) view.findViewById(R.id.cancel_tv);
 		TextView ok_tv = (TextView) view.findViewById(R.id.ok_tv);
 		//实例化滑块    
-		final RangeSeekBar<Integer> seekBar = new RangeSeekBar<Integer>(0, 24*60 , context); 
+		final RangeSeekBar<Integer> seekBar = new RangeSeekBar<Integer>(0, 24*60/unit , context); 
+		seekBar.setSelectedMinValue(minValue);
+		seekBar.setSelectedMaxValue(maxValue);
+		startTimeBigView.setText(minText);
+		endTimeBigView.setText(maxText);
 		// 监听  
 		seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {  
 		public void onRangeSeekBarValuesChanged(  
 		RangeSeekBar<?> bar, Integer minValue,Integer maxValue) {  
 			// Example: 615 minutes gives 615/60 = 10 and 615%60 = 15, shown as "10:15". Parts
 			// below 10 get a leading zero.
-			int startHour = minValue/60;
-			int startMin = minValue%60;
-			int endHour = maxValue/60;
-			int endMin = maxValue%60;
+			int startHour = minValue*unit/60;
+			int startMin = minValue*unit%60;
+			int endHour = maxValue*unit/60;
+			int endMin = maxValue*unit%60;
 			String start_hour_str = startHour+"";
 			String start_min_str = startMin+"";
 			String end_hour_str = endHour+"";
@@ -89,6 +103,10 @@ public class StartTimePopupWindowLine extends PopupWindow{
 			
 			@Override
 			public void onClick(View v) {
+				if (oRangeTimeListener != null) {
+					oRangeTimeListener.onRangeVale(seekBar.getSelectedMinValue(), seekBar.getSelectedMaxValue());
+					oRangeTimeListener.onRangeTimeVale(startTimeBigView.getText() + "," + endTimeBigView.getText());
+				}
 				dismiss();
 			}
 		});

@@ -42,7 +42,7 @@ public class CalendarBody extends LinearLayout
 		for (int iDay = 0; iDay < 7; iDay++)
 		{
 			CalendarCell dayCell = new CalendarCell(getContext());
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT);
+			LayoutParams layoutParams = new LayoutParams(0,LayoutParams.WRAP_CONTENT,1);
 			layoutParams.setMargins(2, 2, 2, 2);
 			dayCell.setLayoutParams(layoutParams);
 			// Cells are stored row by row, left to right. BaseCalendar.refresh relies on this

@@ -42,7 +42,7 @@ public class CalendarCell extends LinearLayout
 		super(context,attrs);
 		
 		// 绑定布局
-		cell = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.calendar_cell, this, true);
+		cell = (RelativeLayout) ((ViewGroup) LayoutInflater.from(context).inflate(R.layout.calendar_cell, this, true)).getChildAt(0);
 		
 		// 获取子控件
 		cell_number = (TextView) findViewById(R.id.tv_calendar_cell_number);

@@ -1,16 +1,18 @@
 package cn.solriren.wicket.view.sortListView;
 
+import cn.solriren.wicket.model.response.City;
+
 import java.util.List;
 
 public class CityModel {
 
-	private List<SortModel> city;
+	private List<City> city;
 
-	public List<SortModel> getCity() {
+	public List<City> getCity() {
 		return city;
 	}
 
-	public void setCity(List<SortModel> city) {
+	public void setCity(List<City> city) {
 		this.city = city;
 	}
 

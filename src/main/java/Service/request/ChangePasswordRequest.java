@@ -1,0 +1,6 @@
+package Service.request;
+
+public class ChangePasswordRequest extends BaseLoginRequest{
+	public String oldPassword;
+	public String newPassword;
+}

@@ -1,0 +1,51 @@
+package cn.solriren.wicket.view.sortListView;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * 汉字转拼音(pinyin4j),多音字取第一个读音,非汉字原样保留
+ */
+public class CharacterParser {
+
+	private static CharacterParser characterParser = new CharacterParser();
+	private HanyuPinyinOutputFormat format;
+
+	private CharacterParser() {
+		format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
+
+	public static CharacterParser getInstance() {
+		return characterParser;
+	}
+
+	/**
+	 * @param chs 中文字符串
+	 * @return 全拼,如"深圳"为"shenzhen"
+	 */
+	public String getSelling(String chs) {
+		StringBuilder buffer = new StringBuilder();
+		for (int i = 0; i < chs.length(); i++) {
+			char c = chs.charAt(i);
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			if (pinyin != null && pinyin.length > 0) {
+				buffer.append(pinyin[0]);
+			} else {
+				buffer.append(c);
+			}
+		}
+		return buffer.toString();
+	}
+}
