@@ -104,7 +104,7 @@ public abstract class BasicActivity extends FragmentActivity {
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         if (navigationBar != null) {
-            navigationBar.setTitle(String.valueOf(title));
+            navigationBar.setTitle(title == null ? null : title.toString());
         }
     }
 

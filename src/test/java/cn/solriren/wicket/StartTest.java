@@ -27,7 +27,10 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void newUserReachesHomeWithTheServersDefaultCities() {
-		HomeActivity home = start();
+		LoddingActivity lodding = open(LoddingActivity.class);
+		show(lodding);
+		waitFor(lodding::isFinishing);
+		HomeActivity home = next(lodding, HomeActivity.class);
 		show(home);
 		assertEquals("汽车", text(home, R.id.activity_frame_title_text));
 		assertEquals("深圳", text(home, R.id.start_city_tv));

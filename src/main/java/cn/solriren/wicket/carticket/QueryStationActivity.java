@@ -104,6 +104,11 @@ public class QueryStationActivity extends NActivity {
 				if(!input_et.getText().toString().equals("")){
 					StationQueryModule.getInstance().station_search_input = input_et.getText().toString();
 					isfirst = true;
+					// A new search starts again at the first page, with pulling for more on.
+					pageNum = 1;
+					startPoint = 1;
+					endPoint = 10;
+					listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					queryStation(true);
 				}
 			}

@@ -17,12 +17,14 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import cn.android_mobile.core.net.IBasicAsyncTask;
+import cn.android_mobile.toolkit.CacheUtil;
 import cn.android_mobile.toolkit.Lg;
 import cn.solriren.wicket.NActivity;
 import cn.solriren.wicket.R;
 import cn.solriren.wicket.carservice.CarServiceActivity;
 import cn.solriren.wicket.carticket.CarTicketActivity;
 import cn.solriren.wicket.citybus.BusActivity;
+import cn.solriren.wicket.citybus.BusCityActivity;
 import cn.solriren.wicket.mine.MineActivity;
 import cn.solriren.wicket.mine.ticket.ElectronicTicketActivity;
 import cn.solriren.wicket.utils.CommonUtils;
@@ -146,7 +148,16 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 		case R.id.city_bus_rb:
 			currentCheckedId = 1;
 			setTitle("巴士");
-			navigationBar.hiddenLeftButton();
+			navigationBar.displayLeftButton();
+			navigationBar.setLeftIcon(null, null, null, null);
+			Object busCity = CacheUtil.getObject(getPackageName() + ".buscity");
+			navigationBar.leftBtn.setText(busCity == null ? "深圳" : (String) busCity);
+			navigationBar.leftBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pushActivityForResult(BusCityActivity.class, 1119);
+				}
+			});
 			navigationBar.displayRightButton();
 			navigationBar.rightBtn.setText("电子票");
 			navigationBar.rightBtn.setOnClickListener(new View.OnClickListener() {

@@ -47,6 +47,7 @@ public class UpdatePhoneNumActivity extends NActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 重新开始倒计时
+				getValidateCode();
 				resetTime();
 				handler.sendMessageDelayed(handler.obtainMessage(10247), 1000);
 			}

@@ -583,7 +583,7 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 					toast("无法连接服务器,请检查网络");
 				} else {
 					AlipOrderInfoResponse resp = (AlipOrderInfoResponse) result;
-					if (isHttpSuccess(res.response.code, res.response.message)) {
+					if (isHttpSuccess(resp.response.code, resp.response.message)) {
 						zhiFuBaoPay(alipay, res.orders.order.orderID, resp.OrderInfo);
 					}
 				}

@@ -414,7 +414,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 						toast("无法连接服务器,请检查网络");
 					} else {
 						AlipOrderInfoResponse resp = (AlipOrderInfoResponse) result;
-						if (isHttpSuccess(res.response.code, res.response.message)) {
+						if (isHttpSuccess(resp.response.code, resp.response.message)) {
 							zhiFuBaoPay(alipay, res.order.orderID,
 									resp.OrderInfo);
 						}

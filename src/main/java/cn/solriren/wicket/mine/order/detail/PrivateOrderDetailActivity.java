@@ -588,7 +588,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 					toast("无法连接服务器,请检查网络");
 				} else {
 					AlipOrderInfoResponse resp = (AlipOrderInfoResponse) result;
-					if (isHttpSuccess(res.response.code, res.response.message)) {
+					if (isHttpSuccess(resp.response.code, resp.response.message)) {
 						Lg.print("alip_order2", resp.OrderInfo);
 						zhiFuBaoPay(alipay, res.order.orderID, resp.OrderInfo);
 					}
