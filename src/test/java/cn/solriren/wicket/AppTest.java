@@ -27,7 +27,11 @@ import Service.service.LoginService;
 import Service.service.RegistService;
 import backend.BackendServer;
 import cn.android_mobile.core.net.IBasicAsyncTask;
+import cn.solriren.wicket.carticket.QueryCarActivity;
+import cn.solriren.wicket.carticket.QueryCarLineActivity;
+import cn.solriren.wicket.citybus.LineModel;
 import cn.solriren.wicket.home.InformationModel;
+import cn.solriren.wicket.mine.contacts.CaontactModel;
 import cn.solriren.wicket.mine.order.OrderModel;
 
 import com.alipay.sdk.app.PayTask;
@@ -50,8 +54,15 @@ public abstract class AppTest {
 			server = BackendServer.start(0);
 			System.setProperty("wicket.server", server.url());
 		}
+		// what the app keeps in statics outlives a test's screens, which are never destroyed
 		resetSingleton(InformationModel.class);
 		resetSingleton(OrderModel.class);
+		resetSingleton(CaontactModel.class);
+		resetSingleton(LineModel.class);
+		QueryCarActivity.mSortType = 0;
+		QueryCarLineActivity.mSortType = 0;
+		QueryCarLineActivity.mStartStationId = "";
+		QueryCarLineActivity.mEndStationId = "";
 		WXAPIFactory.payErrCode = -2;
 		PayTask.payStatus = "6001";
 	}

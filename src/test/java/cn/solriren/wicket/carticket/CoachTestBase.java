@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.robolectric.Shadows;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -26,23 +25,10 @@ import cn.solriren.wicket.AppTest;
 import cn.solriren.wicket.R;
 import cn.solriren.wicket.home.HomeActivity;
 import cn.solriren.wicket.home.LoddingActivity;
-import cn.solriren.wicket.mine.contacts.CaontactModel;
 import cn.solriren.wicket.model.request.RouteRequest;
 
 /** Helpers of the coach and station tests. */
 public abstract class CoachTestBase extends AppTest {
-
-	@Before
-	public void freshScreens() throws Exception {
-		// what the screens keep in statics outlives a test's screens, which are never destroyed
-		QueryCarActivity.mSortType = 0;
-		QueryCarLineActivity.mSortType = 0;
-		QueryCarLineActivity.mStartStationId = "";
-		QueryCarLineActivity.mEndStationId = "";
-		Field f = CaontactModel.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	static HomeActivity start() {
 		LoddingActivity lodding = open(LoddingActivity.class);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import cn.solriren.wicket.AppTest;
@@ -30,13 +29,6 @@ import com.baidu.mapapi.map.MapView;
 abstract class BusBase extends AppTest {
 
 	protected HomeActivity home;
-
-	@Before
-	public void noLineState() throws Exception {
-		Field f = LineModel.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** Starts the app from its launcher and shows the bus tab. */
 	protected BusActivity busTab() {

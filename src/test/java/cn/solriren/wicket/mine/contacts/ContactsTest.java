@@ -16,7 +16,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -86,12 +85,8 @@ public class ContactsTest extends AppTest {
 		}
 	}
 
-	/** A new user's app holds no contacts: the list cache lives as long as the app. */
 	@Before
-	public void emptyContactsCache() throws Exception {
-		Field f = CaontactModel.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void phoneBook() {
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
 
@@ -217,7 +212,8 @@ public class ContactsTest extends AppTest {
 		assertFalse(InformationModel.getInstance().isLogin);
 		assertFalse(again.isFinishing());
 
-		emptyContactsCache();
+		CaontactModel.getInstance().iscreate = false;
+		CaontactModel.getInstance().contacts.clear();
 		InformationModel.getInstance().sessionID = "expired";
 		ContactsActivity contacts = open(ContactsActivity.class);
 		waitFor(() -> Shadows.shadowOf(contacts).peekNextStartedActivity() != null);
