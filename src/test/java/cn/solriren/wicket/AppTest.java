@@ -145,19 +145,28 @@ public abstract class AppTest {
 	/** Registers a user on the server and logs in as the app does after a login, without the login screens. */
 	protected static String login() {
 		String phone = newPhone();
-		RegistRequest reg = new RegistRequest();
-		reg.phoneNumber = phone;
-		reg.password = "123456";
-		call(reg, new RegistService());
-		LoginRequest req = new LoginRequest();
-		req.userName = phone;
-		req.password = "123456";
-		LoginResponse res = (LoginResponse) call(req, new LoginService());
+		register(phone, "123456");
+		LoginResponse res = serverLogin(phone, "123456");
 		assertEquals("0", res.response.code);
 		InformationModel.getInstance().sessionID = res.sessionID;
 		InformationModel.getInstance().info = res.aboutMe;
 		InformationModel.getInstance().isLogin = true;
 		return phone;
+	}
+
+	protected static void register(String phone, String password) {
+		RegistRequest req = new RegistRequest();
+		req.phoneNumber = phone;
+		req.password = password;
+		call(req, new RegistService());
+	}
+
+	/** Logs in on the server as another device would, to read what the server keeps for the user. */
+	protected static LoginResponse serverLogin(String name, String password) {
+		LoginRequest req = new LoginRequest();
+		req.userName = name;
+		req.password = password;
+		return (LoginResponse) call(req, new LoginService());
 	}
 
 	/** Sends one request through the app's own service class and waits for the reply. */

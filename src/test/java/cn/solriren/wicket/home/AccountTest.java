@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import Service.request.RegistRequest;
-import Service.service.RegistService;
 import backend.BackendServer;
 import cn.android_mobile.toolkit.CacheUtil;
 import cn.solriren.wicket.AppTest;
@@ -316,13 +314,6 @@ public class AccountTest extends AppTest {
 		type(login, R.id.act_common_login_name, name);
 		type(login, R.id.act_common_login_password, password);
 		click(login, R.id.act_common_login);
-	}
-
-	public static void register(String phone, String password) {
-		RegistRequest req = new RegistRequest();
-		req.phoneNumber = phone;
-		req.password = password;
-		call(req, new RegistService());
 	}
 
 	public static void seconds(int n) {

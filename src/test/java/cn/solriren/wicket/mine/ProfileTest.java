@@ -38,10 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import Service.request.LoginRequest;
 import Service.request.LogoutRequest;
 import Service.response.LoginResponse;
-import Service.service.LoginService;
 import Service.service.LogoutService;
 import backend.BackendServer;
 import cn.solriren.wicket.AppTest;
@@ -89,7 +87,7 @@ public class ProfileTest extends AppTest {
 		click(info, R.id.activity_frame_title_btn_right);
 		waitForToast("修改资料完成");
 		assertFalse(info.findViewById(R.id.act_information_name).isFocusableInTouchMode());
-		LoginResponse.AboutMe kept = relogin(phone, "123456").aboutMe;
+		LoginResponse.AboutMe kept = serverLogin(phone, "123456").aboutMe;
 		assertEquals("xiaoming" + phone.substring(7), kept.userName);
 		assertEquals("李四", kept.trueName);
 		assertEquals("li.si@example.com", kept.email);
@@ -115,7 +113,7 @@ public class ProfileTest extends AppTest {
 		String local = InformationModel.getInstance().info.profileImage;
 		assertTrue(local, local.startsWith("file://") && new File(local.substring(7)).exists());
 		waitFor(() -> colour(info.findViewById(R.id.act_information_image)) == RED);
-		String served = relogin(phone, "123456").aboutMe.profileImage;
+		String served = serverLogin(phone, "123456").aboutMe.profileImage;
 		assertTrue(served, served.startsWith("/files/avatar_"));
 
 		// log out: the tab asks to log in; after the next login it shows the avatar from the server
@@ -193,8 +191,8 @@ public class ProfileTest extends AppTest {
 		waitForToast("修改密码成功");
 		assertTrue(update.isFinishing());
 
-		assertEquals("-1", relogin(phone, "123456").response.code);
-		assertEquals("0", relogin(phone, "abcdef").response.code);
+		assertEquals("-1", serverLogin(phone, "123456").response.code);
+		assertEquals("0", serverLogin(phone, "abcdef").response.code);
 	}
 
 	@Test
@@ -245,7 +243,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(newNum.isFinishing());
 		infoScreen.pause().resume();
 		assertEquals(fresh, text(info, R.id.act_information_phonenum));
-		assertEquals(fresh, relogin(fresh, "123456").aboutMe.phone);
+		assertEquals(fresh, serverLogin(fresh, "123456").aboutMe.phone);
 	}
 
 	@Test
@@ -337,14 +335,6 @@ public class ProfileTest extends AppTest {
 		type(a, R.id.act_feedback_email, email);
 		type(a, R.id.act_feedback_advice, message);
 		click(a, R.id.activity_frame_title_btn_right);
-	}
-
-	/** Logs in on the server as another device would, to read what the server keeps for the user. */
-	private static LoginResponse relogin(String name, String password) {
-		LoginRequest req = new LoginRequest();
-		req.userName = name;
-		req.password = password;
-		return (LoginResponse) call(req, new LoginService());
 	}
 
 	/** The colour in the middle of what the image view shows, 0 when it shows no bitmap. */
