@@ -773,6 +773,9 @@ class Backend {
         if (!codeMatches(phone, r.str("verificationCode"))) {
             throw new Fail("-1", "验证码错误或已过期");
         }
+        if (u.userName.equals(u.phone)) {
+            u.userName = phone;
+        }
         u.phone = phone;
         return m("aboutMe", aboutMe(u), "sessionID", r.str("sessionID"));
     }
@@ -1423,7 +1426,7 @@ class Backend {
         o.from = fd;
         o.to = td;
         o.carType = t;
-        o.km = round1(km);
+        o.km = Math.round(km * 100) / 100.0;
         o.postscript = r.str("postscript") == null ? "" : r.str("postscript");
         return m("route", m("fromCity", from, "toCity", to, "fromDate", fd, "toDate", td, "km",
                 String.format("%.2f", o.km), "type", Integer.parseInt(type)), "car", charterCar(o), "order",

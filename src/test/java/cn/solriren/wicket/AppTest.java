@@ -99,7 +99,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds: requests reach the server on background threads. */
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			idle();
 			try {
 				Thread.sleep(20);

@@ -127,7 +127,7 @@ public class LineListAdapter extends BaseAdapter{
 				buyTicketView.setOnClickListener(new SignUpOnClickListener(routes,position));
 			}
 			else{
-				buyBu.setText("己报名");
+				buyBu.setText("已报名");
 				buyBu.setOnClickListener(new ShareOnClickListener(routes));
 				lineView.setOnClickListener(new ShareOnClickListener(routes));
 				buyTicketView.setOnClickListener(new ShareOnClickListener(routes));

@@ -25,6 +25,7 @@ public class LoddingActivity extends NActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lodding);
+		navigationBar.hidden();
 	}
 
 	@Override

@@ -90,6 +90,9 @@ public class ViewPagerTabStrip extends View {
 
 		@Override
 		public void onPageSelected(int pos) {
+			currentPosition = pos;
+			currentPositionOffset = 0;
+			invalidate();
 			if (listener != null)
 				listener.onPageSelected(pos);
 		}

@@ -83,7 +83,7 @@ public class LineTest extends BusBase {
 		// back on the list, the page is loaded again with the sign-up
 		detail.onBackPressed();
 		back(list, request, detail);
-		waitFor(() -> rows(out) > 0 && "己报名".equals(text(out.getAdapter().getView(0, null, out), R.id.bus_line_list_buy_bu)));
+		waitFor(() -> rows(out) > 0 && "已报名".equals(text(out.getAdapter().getView(0, null, out), R.id.bus_line_list_buy_bu)));
 		assertEquals("2人报名", text(out.getAdapter().getView(0, null, out), R.id.bus_line_list_message_tv));
 		out.getAdapter().getView(0, null, out).findViewById(R.id.bus_line_list_buy_bu).performClick();
 		assertEquals("邀请好友一起坐车", text(next(list, SignUpDetailActivity.class), R.id.bus_line_detail_buy));
