@@ -115,6 +115,8 @@ public class LineTest extends BusBase {
 	public void proposeALineFromMyLines() {
 		login();
 		ActivityController<LineActivity> lines = myLines();
+		// the signed-up page's reply comes first, or its toast could replace the proposed page's
+		waitForToast("您还没有报名任何线路,赶紧去报名吧!");
 		click(lines.get(), R.id.comp_table_title_2_rl);
 		waitForToast("您还没有发起任何线路,赶紧发起一个吧!");
 		click(lines.get(), R.id.act_line_cusotm_button);
