@@ -646,7 +646,8 @@ class Backend {
         c.code = String.format("%06d", random.nextInt(1000000));
         c.time = LocalDateTime.now();
         codes.put(phone, c);
-        return m("verificationCode", c.code, "registYet", byPhone(phone) != null);
+        // the code goes to the phone by SMS, not back to the app: the requests that need it send it to be checked here
+        return m("registYet", byPhone(phone) != null);
     }
 
     Map<String, Object> regist(Req r) {
@@ -654,6 +655,9 @@ class Backend {
         String pwd = password(r.need("password"));
         if (byPhone(phone) != null || byName(phone) != null) {
             throw new Fail("-1", "该手机号已注册");
+        }
+        if (!codeMatches(phone, r.str("verificationCode"))) {
+            throw new Fail("-1", "验证码错误或已过期");
         }
         User u = new User();
         u.userId = nextId();
@@ -691,6 +695,9 @@ class Backend {
         User u = byPhone(r.need("phoneNumber"));
         if (u == null) {
             throw new Fail("-1", "该手机号未注册");
+        }
+        if (!codeMatches(u.phone, r.str("verificationCode"))) {
+            throw new Fail("-1", "验证码错误或已过期");
         }
         u.password = password(r.need("password"));
         return m("sessionID", "", "aboutMe", aboutMe(u));
@@ -764,6 +771,9 @@ class Backend {
         String old = r.str("oldPhoneNumber");
         if (old != null && !old.equals(u.phone)) {
             throw new Fail("-1", "原手机号不正确");
+        }
+        if (!codeMatches(u.phone, r.str("oldVerificationCode"))) {
+            throw new Fail("-1", "原手机号验证码错误或已过期");
         }
         String phone = phone(r.need("newPhoneNumber"));
         User other = byPhone(phone);

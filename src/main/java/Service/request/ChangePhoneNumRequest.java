@@ -18,4 +18,5 @@ public class ChangePhoneNumRequest extends ServiceRequest{
 	public String oldPhoneNumber = "";
 	public String newPhoneNumber = "";
 	public String verificationCode = "";
+	public String oldVerificationCode = "";
 }

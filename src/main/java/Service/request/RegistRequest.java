@@ -14,4 +14,5 @@ public class RegistRequest extends ServiceRequest{
 	
 	public String phoneNumber = "";
 	public String password = "";
+	public String verificationCode = "";
 }

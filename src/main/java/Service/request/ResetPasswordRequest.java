@@ -14,4 +14,5 @@ public class ResetPasswordRequest extends ServiceRequest{
 	
 	public String phoneNumber = "";
 	public String password = "";
+	public String verificationCode = "";
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,9 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import Service.request.LoginRequest;
 import Service.request.RegistRequest;
+import Service.request.ValidateCodeRequest;
 import Service.response.LoginResponse;
 import Service.service.LoginService;
 import Service.service.RegistService;
+import Service.service.ValidateCodeService;
 import backend.BackendServer;
 import cn.android_mobile.core.net.IBasicAsyncTask;
 import cn.solriren.wicket.carticket.QueryCarActivity;
@@ -155,10 +158,33 @@ public abstract class AppTest {
 	}
 
 	protected static void register(String phone, String password) {
+		call(new ValidateCodeRequest(phone), new ValidateCodeService());
 		RegistRequest req = new RegistRequest();
 		req.phoneNumber = phone;
 		req.password = password;
+		req.verificationCode = sms(phone);
 		call(req, new RegistService());
+	}
+
+	/** The last code the server sent to the phone: the user's SMS inbox. */
+	@SuppressWarnings("unchecked")
+	protected static String sms(String phone) {
+		try {
+			Field f = BackendServer.class.getDeclaredField("backend");
+			f.setAccessible(true);
+			Object backend = f.get(server);
+			Field codes = backend.getClass().getDeclaredField("codes");
+			codes.setAccessible(true);
+			Object code;
+			synchronized (backend) {
+				code = ((Map<String, Object>) codes.get(backend)).get(phone);
+			}
+			Field c = code.getClass().getDeclaredField("code");
+			c.setAccessible(true);
+			return (String) c.get(code);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in on the server as another device would, to read what the server keeps for the user. */

@@ -148,8 +148,6 @@ public class DynamicLoginComponent extends BaseComponent {
 		}
 	}
 
-	private String code;
-	
 	private void getValidateCode(){
 		String phone = mName.getText().toString();
 		if(!((NActivity) activity).isPhoneNum(phone)){
@@ -169,9 +167,6 @@ public class DynamicLoginComponent extends BaseComponent {
 					} else {
 						ValidateCodeResponse res = (ValidateCodeResponse)result;
 						if(((NActivity) activity).isHttpSuccess(res.response.code,res.response.message)){
-							code = res.verificationCode;
-							
-							CacheUtil.saveObject(activity.getPackageName()+".login_code",code);
 							CacheUtil.saveObject(activity.getPackageName()+".login_code_time",System.currentTimeMillis());
 							// 开始60秒重发倒计时
 							resetTime();
@@ -191,14 +186,11 @@ public class DynamicLoginComponent extends BaseComponent {
 		if("".equals(phone)) {
 			activity.toast("请输入正确的手机号");
 		} else {
-			if(code == null) {
-				code = String.valueOf(CacheUtil.getObject(activity.getPackageName()+".login_code"));
-			}
-			if(code == null || !code.equals(vcode)) {
+			// 验证码由服务器核对,这里只看是否已获取过
+			Long vtime = (Long) CacheUtil.getObject(activity.getPackageName()+".login_code_time");
+			if(vtime == null || "".equals(vcode)) {
 				activity.toast("请输入正确的验证码");
 			} else {
-				
-				long vtime = (Long) CacheUtil.getObject(activity.getPackageName()+".login_code_time");
 				
 				// 验证码有效期10分钟
 				if((System.currentTimeMillis()-vtime)/1000 > 600) {
@@ -222,9 +214,6 @@ public class DynamicLoginComponent extends BaseComponent {
 									InformationModel.getInstance().sessionID = res.sessionID;
 									
 									handler.removeMessages(10250);
-									// 清空验证码
-									code = null;
-									CacheUtil.saveObject(activity.getPackageName()+".login_code",code);
 									saveData(res.sessionID, res.aboutMe);
 									InformationModel.getInstance().isLogin = true;
 									InformationModel.getInstance().isUpdate = true;

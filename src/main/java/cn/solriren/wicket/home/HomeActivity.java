@@ -102,7 +102,7 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 
 		if (mCurrentFragmentTag != null) {
 			Fragment currentFragment = mFragmentManager.findFragmentByTag(mCurrentFragmentTag);
-			if (mFragmentManager != null) {
+			if (currentFragment != null) {
 				fragmentTransaction.hide(currentFragment);
 			}
 		}
@@ -301,6 +301,6 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 				exitAppWithToast();
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -30,7 +30,6 @@ public class RegistActivity extends NActivity {
 	private CheckBox mPotocol;
 	private Button mButton;
 	private TextView mItems;
-	private String code;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,10 +115,8 @@ public class RegistActivity extends NActivity {
 				} else {
 					ValidateCodeResponse res = (ValidateCodeResponse)result;
 					if (isHttpSuccess(res.response.code, res.response.message)){
-						code = res.verificationCode;
 						CacheUtil.saveObject(getPackageName()+".regist_code_time", System.currentTimeMillis());
 						Intent i = new Intent(RegistActivity.this, RegistNextActivity.class);
-						i.putExtra("code", code);
 						i.putExtra("phone", mNum.getText().toString());
 						pushActivityForResult(i, 1235);
 					}

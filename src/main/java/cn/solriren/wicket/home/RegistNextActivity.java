@@ -28,7 +28,6 @@ public class RegistNextActivity extends NActivity {
 	private Button mButton;
 
 	private int time;
-	private String code;
 	private String phone;
 
 	@Override
@@ -60,8 +59,8 @@ public class RegistNextActivity extends NActivity {
 			@Override
 			public void onClick(View v) {
 				Lg.print("fwd_test", "---" + phone);
-				if (code == null
-						|| !mCode.getText().toString().equals(code)) {
+				// 验证码由服务器在注册时核对
+				if (mCode.getText().toString().length() == 0) {
 					toast("请输入正确的验证码");
 					return;
 				}
@@ -75,6 +74,7 @@ public class RegistNextActivity extends NActivity {
 				Intent i = new Intent(RegistNextActivity.this,
 						SetPasswordActivity.class);
 				i.putExtra("phone", phone);
+				i.putExtra("code", mCode.getText().toString());
 				pushActivityForResult(i, 1236);
 
 			}
@@ -83,7 +83,6 @@ public class RegistNextActivity extends NActivity {
 
 	@Override
 	protected void initData() {
-		code = this.getIntent().getStringExtra("code");
 		phone = this.getIntent().getStringExtra("phone");
 		if (phone != null)
 			mNum.setText(phone);
@@ -158,7 +157,6 @@ public class RegistNextActivity extends NActivity {
 				}
 				ValidateCodeResponse res = (ValidateCodeResponse) result;
 				if (isHttpSuccess(res.response.code, res.response.message)) {
-					code = res.verificationCode;
 					// 保存当前时间
 					CacheUtil.saveObject(getPackageName()
 							+ ".regist_code_time", System.currentTimeMillis());

@@ -65,6 +65,7 @@ public class SetPasswordActivity extends NActivity {
 		RegistRequest req = new RegistRequest();
 		req.phoneNumber = phone;
 		req.password = pass;
+		req.verificationCode = getIntent().getStringExtra("code");
 		
 		displayProgressBar();
 		async(new IBasicAsyncTask() {

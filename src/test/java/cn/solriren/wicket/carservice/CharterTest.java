@@ -14,10 +14,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import Service.request.PrivateOrderRequest;
-import Service.request.RegistRequest;
 import Service.response.PrivateOrderResponse;
 import Service.service.PrivateOrderService;
-import Service.service.RegistService;
 import cn.solriren.wicket.AppTest;
 import cn.solriren.wicket.R;
 import cn.solriren.wicket.citybus.SearchAddressActivity;
@@ -87,10 +85,7 @@ public class CharterTest extends AppTest {
 	@Test
 	public void roundTripIsBookedAfterLoginAndShownAwaitingItsQuote() {
 		String phone = newPhone();
-		RegistRequest reg = new RegistRequest();
-		reg.phoneNumber = phone;
-		reg.password = "123456";
-		call(reg, new RegistService());
+		register(phone, "123456");
 
 		openForm();
 		address(R.id.bus_start_to_end_start_tv, "深圳北站", 22.6095, 114.0290);

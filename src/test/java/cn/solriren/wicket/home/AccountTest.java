@@ -14,16 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
 import cn.android_mobile.toolkit.CacheUtil;
 import cn.solriren.wicket.AppTest;
 import cn.solriren.wicket.R;
@@ -110,7 +107,6 @@ public class AccountTest extends AppTest {
 		click(regNext, R.id.act_regist_next_phonenum_send);
 		waitFor(() -> "60秒".equals(text(regNext, R.id.act_regist_next_phonenum_send)));
 		assertNotEquals(first, sms(phone));
-		type(regNext, R.id.act_regist_next_code, first);
 		click(regNext, R.id.act_regist_next_button);
 		assertEquals("请输入正确的验证码", toast());
 		type(regNext, R.id.act_regist_next_code, sms(phone));
@@ -118,6 +114,15 @@ public class AccountTest extends AppTest {
 		click(regNext, R.id.act_regist_next_button);
 		assertEquals("验证码已过期,请重新获取!", toast());
 		CacheUtil.saveObject(regNext.getPackageName() + ".regist_code_time", System.currentTimeMillis());
+		// the server checks the code: the replaced one is refused when the password is set
+		type(regNext, R.id.act_regist_next_code, first);
+		click(regNext, R.id.act_regist_next_button);
+		SetPasswordActivity stale = next(regNext, SetPasswordActivity.class);
+		type(stale, R.id.act_set_password, "abc123");
+		click(stale, R.id.act_set_password_submit);
+		waitForToast("验证码错误或已过期");
+		assertFalse(stale.isFinishing());
+		type(regNext, R.id.act_regist_next_code, sms(phone));
 		click(regNext, R.id.act_regist_next_button);
 
 		SetPasswordActivity setPwd = next(regNext, SetPasswordActivity.class);
@@ -218,6 +223,9 @@ public class AccountTest extends AppTest {
 		click(login, R.id.act_dynamic_login_send);
 		waitForToast("当前手机号还没有注册!");
 		assertNull(shadowOf(login).peekNextStartedActivity());
+		type(login, R.id.act_dynamic_login_password, "123456");
+		click(login, R.id.act_dynamin_login);
+		assertEquals("请输入正确的验证码", toast());
 
 		type(login, R.id.act_dynamic_login_name, "13800138000");
 		click(login, R.id.act_dynamic_login_send);
@@ -225,7 +233,7 @@ public class AccountTest extends AppTest {
 		String code = sms("13800138000");
 		type(login, R.id.act_dynamic_login_password, code.equals("000000") ? "000001" : "000000");
 		click(login, R.id.act_dynamin_login);
-		assertEquals("请输入正确的验证码", toast());
+		waitForToast("密码或验证码错误");
 		CacheUtil.saveObject(login.getPackageName() + ".login_code_time", System.currentTimeMillis() - 601000);
 		type(login, R.id.act_dynamic_login_password, code);
 		click(login, R.id.act_dynamin_login);
@@ -276,14 +284,35 @@ public class AccountTest extends AppTest {
 		String code = sms("13800138000");
 		type(reset, R.id.act_reset_pwd_code, code.equals("000000") ? "000001" : "000000");
 		click(reset, R.id.act_reset_pwd_button);
-		assertEquals("请输入正确的验证码", toast());
-		type(reset, R.id.act_reset_pwd_code, code);
-		click(reset, R.id.act_reset_pwd_button);
 		ResetPwdFinishActivity finish = next(reset, ResetPwdFinishActivity.class);
 		type(finish, R.id.act_reset_password, "12345");
 		click(finish, R.id.act_reset_password_submit);
 		assertEquals("请输入6~20位的密码", toast());
+		// the server checks the code with the new password
+		type(finish, R.id.act_reset_password, "abcdef");
+		click(finish, R.id.act_reset_password_submit);
+		waitForToast("验证码错误或已过期");
 		assertFalse(finish.isFinishing());
+		assertEquals("0", serverLogin("13800138000", "123456").response.code);
+	}
+
+	@Test
+	public void resetOnAReopenedScreenWithTheCodeAlreadySent() {
+		String phone = newPhone();
+		register(phone, "oldpass");
+		ResetPasswordActivity first = open(ResetPasswordActivity.class);
+		type(first, R.id.act_reset_pwd_phone_num, phone);
+		click(first, R.id.act_reset_pwd_phonenum_send);
+		waitFor(() -> "60秒".equals(text(first, R.id.act_reset_pwd_phonenum_send)));
+		ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+		type(reset, R.id.act_reset_pwd_phone_num, phone);
+		type(reset, R.id.act_reset_pwd_code, sms(phone));
+		click(reset, R.id.act_reset_pwd_button);
+		ResetPwdFinishActivity finish = next(reset, ResetPwdFinishActivity.class);
+		type(finish, R.id.act_reset_password, "newpass");
+		click(finish, R.id.act_reset_password_submit);
+		waitForToast("密码重置成功!");
+		assertEquals("0", serverLogin(phone, "newpass").response.code);
 	}
 
 	// ---- helpers ----
@@ -332,26 +361,5 @@ public class AccountTest extends AppTest {
 		ShadowActivity s = shadowOf(from);
 		shadowOf(to).receiveResult(from.getIntent(), s.getResultCode(), s.getResultIntent());
 		idle();
-	}
-
-	/** The last code the server sent to the phone: the user's SMS inbox. */
-	@SuppressWarnings("unchecked")
-	public static String sms(String phone) {
-		try {
-			Field f = BackendServer.class.getDeclaredField("backend");
-			f.setAccessible(true);
-			Object backend = f.get(server);
-			Field codes = backend.getClass().getDeclaredField("codes");
-			codes.setAccessible(true);
-			Object code;
-			synchronized (backend) {
-				code = ((Map<String, Object>) codes.get(backend)).get(phone);
-			}
-			Field c = code.getClass().getDeclaredField("code");
-			c.setAccessible(true);
-			return (String) c.get(code);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static cn.solriren.wicket.home.AccountTest.mineTab;
 import static cn.solriren.wicket.home.AccountTest.nextAfterReply;
 import static cn.solriren.wicket.home.AccountTest.passwordLogin;
 import static cn.solriren.wicket.home.AccountTest.seconds;
-import static cn.solriren.wicket.home.AccountTest.sms;
 import static cn.solriren.wicket.home.AccountTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,6 +160,9 @@ public class ProfileTest extends AppTest {
 		idle();
 		ClipActivity clip = next(info, ClipActivity.class);
 		assertTrue(new File(clip.getIntent().getStringExtra("path")).exists());
+		ClipActivity unread = open(ClipActivity.class, new Intent().putExtra("path", clip.getCacheDir() + "/none.png"));
+		assertEquals("图片加载失败", toast());
+		assertTrue(unread.isFinishing());
 
 		// the session ended elsewhere: saving opens the login screen
 		LogoutRequest out = new LogoutRequest();
@@ -203,7 +205,6 @@ public class ProfileTest extends AppTest {
 		UpdatePhoneNumActivity verify = nextAfterReply(info, UpdatePhoneNumActivity.class);
 		assertEquals(phone, text(verify, R.id.act_update_phone_num));
 		String first = sms(phone);
-		type(verify, R.id.act_updatephonenum_code, first.equals("000000") ? "000001" : "000000");
 		click(verify, R.id.activity_frame_title_btn_right);
 		assertEquals("请输入正确的验证码", toast());
 		// after the countdown the resend button asks the server for a new code
@@ -234,9 +235,12 @@ public class ProfileTest extends AppTest {
 		assertTrue(newNum.findViewById(R.id.act_new_num_send).isClickable());
 		click(newNum, R.id.act_new_num_send);
 		waitFor(() -> "60秒".equals(text(newNum, R.id.act_new_num_send)));
-		type(newNum, R.id.act_new_num_code, "x");
+		type(newNum, R.id.act_new_num_code, "");
 		click(newNum, R.id.activity_frame_title_btn_right);
 		assertEquals("请输入正确的验证码", toast());
+		type(newNum, R.id.act_new_num_code, "x");
+		click(newNum, R.id.activity_frame_title_btn_right);
+		waitForToast("验证码错误或已过期");
 		type(newNum, R.id.act_new_num_code, sms(fresh));
 		click(newNum, R.id.activity_frame_title_btn_right);
 		waitForToast("修改成功");

@@ -39,12 +39,14 @@ public class ClipActivity extends NActivity {
         path = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             Toast.makeText(ClipActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
         final Bitmap bitmap = ImageTools.convertToBitmap(path, 600, 600);
         if (bitmap == null) {
             Toast.makeText(ClipActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);

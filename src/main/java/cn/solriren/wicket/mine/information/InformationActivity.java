@@ -378,11 +378,9 @@ public class InformationActivity extends NActivity implements View.OnClickListen
                 } else {
                     ValidateCodeResponse res = (ValidateCodeResponse) reslut;
                     if (isHttpSuccess(res.response.code, res.response.message)) {
-                        final String code = res.verificationCode;
                         CacheUtil
                                 .saveObject((getPackageName() + ".update_code_time"), System.currentTimeMillis());
                         Intent i = new Intent(InformationActivity.this, UpdatePhoneNumActivity.class);
-                        i.putExtra("code", code);
                         pushActivity(i);
                     }
                 }

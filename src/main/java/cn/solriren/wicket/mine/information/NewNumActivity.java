@@ -27,7 +27,6 @@ public class NewNumActivity extends NActivity {
 	private EditText mCode;
 	private Button mSend;
 	private int time = 60;
-	private String code;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +123,6 @@ public class NewNumActivity extends NActivity {
 					}else {
 						ValidateCodeResponse res=(ValidateCodeResponse) result;
 						if(isHttpSuccess(res.response.code, res.response.message)){
-							code=res.verificationCode;
 							 startTimer();
 								handler.sendMessageDelayed(handler.obtainMessage(10248), 1000);
 								
@@ -143,7 +141,7 @@ public class NewNumActivity extends NActivity {
 				return;
 			}
 			String mcode=mCode.getText().toString();
-			if(!mcode.equals(code)){
+			if(mcode.length()==0){
 				toast("请输入正确的验证码");
 				return;
 			}
@@ -151,7 +149,8 @@ public class NewNumActivity extends NActivity {
 			req.sessionID=InformationModel.getInstance().sessionID;
 			req.newPhoneNumber=phone;
 			req.oldPhoneNumber=InformationModel.getInstance().info.phone;
-			req.verificationCode=code;
+			req.verificationCode=mcode;
+			req.oldVerificationCode=getIntent().getStringExtra("code");
 			
 			displayProgressBar();
 			async(new IBasicAsyncTask() {

@@ -26,7 +26,6 @@ public class ResetPasswordActivity extends NActivity implements View.OnClickList
 	private EditText mCode;
 	private Button mSend;
 	private Button mButton;
-	private String code;
 	private int time;
 	private CountDownTimer downtimer;
 	private String phone;
@@ -125,8 +124,6 @@ public class ResetPasswordActivity extends NActivity implements View.OnClickList
 				}else {
 					ValidateCodeResponse res=(ValidateCodeResponse) result;
 					if(isHttpSuccess(res.response.code, res.response.message)){
-						code=res.verificationCode;
-						CacheUtil.saveObject(getPackageName()+".reset_code", code);
 						CacheUtil.saveObject(getPackageName()+".reset_code_time",System.currentTimeMillis());
 						downTime();
 					}
@@ -169,22 +166,19 @@ public class ResetPasswordActivity extends NActivity implements View.OnClickList
 			ValidatePhone(mNum.getText().toString());
 			break;
 		case R.id.act_reset_pwd_button:
-			if(code==null){
-				code=String.valueOf(CacheUtil.getObject(getPackageName()+".reset_code"));
-			}
-			if(code!=null&&mCode.getText().toString().equals(code)){
-				long vtime=(Long) CacheUtil.getObject(getPackageName()+".reset_code_time");
+			// 验证码由服务器在重置密码时核对
+			Long vtime=(Long) CacheUtil.getObject(getPackageName()+".reset_code_time");
+			if(vtime!=null&&mCode.getText().length()>0){
 				long samt=(System.currentTimeMillis() - vtime) / 1000;
 				// the code is valid for ten minutes
 				if(samt>10*60){
 					toast("验证码已过期,请重新获取!");
 					break;
 				}
-				code=null;
-				CacheUtil.saveObject(getPackageName()+".reset_code", code);
 				Intent i=new Intent();
 				i.setClass(this, ResetPwdFinishActivity.class);
-				i.putExtra("phonenum", phone);
+				i.putExtra("phonenum", mNum.getText().toString());
+				i.putExtra("code", mCode.getText().toString());
 				pushActivityForResult(i, 1112);
 			}else {
 				toast("请输入正确的验证码");

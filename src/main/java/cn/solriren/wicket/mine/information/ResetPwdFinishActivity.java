@@ -57,6 +57,7 @@ public class ResetPwdFinishActivity extends NActivity {
 		ResetPasswordRequest req=new ResetPasswordRequest();
 		req.phoneNumber=phonenum;
 		req.password=password;
+		req.verificationCode=getIntent().getStringExtra("code");
 		
 		displayProgressBar();
 		async(new IBasicAsyncTask() {

@@ -4,6 +4,7 @@ import Service.request.ValidateCodeRequest;
 import Service.response.ValidateCodeResponse;
 import Service.service.ValidateCodeService;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,6 @@ import cn.solriren.wicket.home.InformationModel;
 public class UpdatePhoneNumActivity extends NActivity {
 	private TextView mNum;
 	private EditText mEdittext;
-	private String code;
 	private Button mSend;
 	private int time;
 
@@ -56,7 +56,8 @@ public class UpdatePhoneNumActivity extends NActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (mEdittext.getText().toString().equals(code)) {
+				// 原手机号的验证码随新手机号一起交服务器核对
+				if (mEdittext.getText().length() > 0) {
 					// 验证码的获取时间保存在缓存中，超过10分钟则提示验证码过期
 					Long vtime = (Long) CacheUtil.getObject(getPackageName()
 							+ ".update_code_time");
@@ -64,7 +65,9 @@ public class UpdatePhoneNumActivity extends NActivity {
 					if (((currentTime - vtime) / 1000) > 600) {
 						toast("验证码已过期,请重新获取!");
 					} else {
-						pushActivity(NewNumActivity.class, true);
+						pushActivity(new Intent(UpdatePhoneNumActivity.this, NewNumActivity.class)
+								.putExtra("code", mEdittext.getText().toString()));
+						finish();
 					}
 				} else {
 					toast("请输入正确的验证码");
@@ -75,7 +78,6 @@ public class UpdatePhoneNumActivity extends NActivity {
 
 	@Override
 	protected void initData() {
-		code = getIntent().getStringExtra("code");
 		mNum.setText(InformationModel.getInstance().info.phone);
 		time = 60;
 		mSend.setClickable(false);
@@ -133,7 +135,6 @@ public class UpdatePhoneNumActivity extends NActivity {
 					ValidateCodeResponse res = (ValidateCodeResponse) obj;
 					if (isHttpSuccess(res.response.code, res.response.message)) {
 						// 成功返回
-						code = res.verificationCode;
 						CacheUtil.saveObject(getPackageName()
 								+ ".update_code_time",
 								System.currentTimeMillis());
