@@ -132,7 +132,7 @@ public class MineActivity extends NFragment implements View.OnClickListener {
 	}
 
 	private String isHttpUrl(String url){
-		if (url.startsWith("http://") || url.startsWith("file://")){
+		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")){
 			return url;
 		}else {
 			return UrlMgr.Server + url;

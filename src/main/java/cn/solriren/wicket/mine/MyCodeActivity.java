@@ -82,7 +82,7 @@ public class MyCodeActivity extends NActivity {
 	}
 	
 	private String isHttpUrl(String url){
-		if (url.startsWith("http://") || url.startsWith("file://")){
+		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")){
 			return url;
 		}else {
 			return UrlMgr.Server + url;

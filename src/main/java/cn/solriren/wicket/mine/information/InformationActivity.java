@@ -251,7 +251,7 @@ public class InformationActivity extends NActivity implements View.OnClickListen
     private String isHttpUrl(String url) {
         String uri = "";
         if (url != null) {
-            if (url.startsWith("http://") || url.startsWith("file://")) {
+            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
                 uri = url;
             } else {
                 uri = UrlMgr.Server + url;
