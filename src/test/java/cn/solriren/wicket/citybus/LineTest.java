@@ -228,11 +228,10 @@ public class LineTest extends BusBase {
 		assertEquals("当前线路已关闭!", toast());
 		signed.performItemClick(null, 0, 0);
 		LineListActivity list = next(lines.get(), LineListActivity.class);
-		// opened as a bus line from 石岩 to 龙胜, which the list shows as the return of 龙胜 to 石岩
-		click(list, R.id.comp_table_title_2_rl);
-		ListView ret = page(list, 1);
-		waitFor(() -> rows(ret) > 0);
-		View row = ret.getAdapter().getView(0, null, ret);
+		// opened as the bus line from 石岩 to 龙胜, the way it was signed up for
+		ListView go = page(list, 0);
+		waitFor(() -> rows(go) > 0);
+		View row = go.getAdapter().getView(0, null, go);
 		assertEquals("石岩", text(row, R.id.bus_line_list_start_tv));
 		assertEquals("购票", text(row, R.id.bus_line_list_buy_bu));
 
@@ -246,7 +245,10 @@ public class LineTest extends BusBase {
 		proposed.performItemClick(null, 2, 0);
 		assertEquals("布吉", text(next(lines.get(), SignUpDetailActivity.class), R.id.bus_line_detail_start_tv));
 		proposed.performItemClick(null, 0, 0);
-		next(lines.get(), LineListActivity.class);
+		LineListRequest search = (LineListRequest) next(lines.get(), LineListActivity.class).getIntent()
+				.getSerializableExtra("LineListRequest");
+		assertEquals(e.lat, search.fromLatitude, 0);
+		assertEquals(f.lat, search.toLatitude, 0);
 
 		// a lost session asks for a login
 		InformationModel.getInstance().sessionID = "lost";

@@ -127,10 +127,10 @@ public class CustomLineComponent extends BaseComponent {
 					activity.pushActivity(intent);
 				} else if (data.get(position).status == 3) {
 					LineListRequest req = new LineListRequest();
-					req.fromLatitude = data.get(position).getOffLatitude;
-					req.fromLongitude = data.get(position).getOffLongitude;
-					req.toLatitude = data.get(position).getOnLatitude;
-					req.toLongitude = data.get(position).getOnLongitude;
+					req.fromLatitude = data.get(position).getOnLatitude;
+					req.fromLongitude = data.get(position).getOnLongitude;
+					req.toLatitude = data.get(position).getOffLatitude;
+					req.toLongitude = data.get(position).getOffLongitude;
 					Intent intent2 = new Intent(activity,
 							LineListActivity.class);
 					intent2.putExtra("LineListRequest", req);
@@ -186,6 +186,9 @@ public class CustomLineComponent extends BaseComponent {
 				mlist.onComplete();
 				mlist.removeFooterView();
 				if (obj == null) {
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if (httpLoadFirst) {
 						failedLayout.setVisibility(View.VISIBLE);
 					} else {
@@ -208,6 +211,7 @@ public class CustomLineComponent extends BaseComponent {
 						}
 						adapter.setList(data);
 					} else {
+						pageNum = Math.max(1, (data.size() + 9) / 10);
 						if (!res.response.code.equals("1")
 								&& !res.response.code.equals("4")
 								&& httpLoadFirst) {

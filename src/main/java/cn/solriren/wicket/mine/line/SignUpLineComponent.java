@@ -119,10 +119,10 @@ public class SignUpLineComponent extends BaseComponent{
 					activity.pushActivity(intent);
 				}else if(data.get(position).status==3){
 					LineListRequest request=new LineListRequest();
-					request.fromLatitude=data.get(position).getOffLatitude;
-					request.fromLongitude=data.get(position).getOffLongitude;
-					request.toLatitude=data.get(position).getOnLatitude;
-					request.toLongitude=data.get(position).getOnLongitude;
+					request.fromLatitude=data.get(position).getOnLatitude;
+					request.fromLongitude=data.get(position).getOnLongitude;
+					request.toLatitude=data.get(position).getOffLatitude;
+					request.toLongitude=data.get(position).getOffLongitude;
 					Intent intent = new Intent(activity,LineListActivity.class);
 	    			intent.putExtra("LineListRequest",request);
 	    			activity.pushActivity(intent);
@@ -166,6 +166,9 @@ public class SignUpLineComponent extends BaseComponent{
 				mlist.removeFooterView();
 				// A null result means there was no server reply.
 				if(result==null){
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if(httpLoadFirst){
 						failedLayout.setVisibility(View.VISIBLE);
 					}else {
@@ -187,9 +190,12 @@ public class SignUpLineComponent extends BaseComponent{
 							activity.toast("您还没有报名任何线路,赶紧去报名吧!");
 						}
 						adapter.setList(data);
-					}else if(!res.response.code.equals("1")&&!res.response.code.equals("4")){
-						if(httpLoadFirst){
-							failedLayout.setVisibility(View.VISIBLE);
+					}else{
+						pageNum = Math.max(1, (data.size() + 9) / 10);
+						if(!res.response.code.equals("1")&&!res.response.code.equals("4")){
+							if(httpLoadFirst){
+								failedLayout.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				}

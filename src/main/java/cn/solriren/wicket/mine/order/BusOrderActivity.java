@@ -146,6 +146,9 @@ public class BusOrderActivity extends NActivity {
 				mlist.onComplete();
 				mlist.removeFooterView();
 				if (result == null) {
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if (isLoadFirst) {
 						showLoadFailedLayout(new View.OnClickListener() {
 
@@ -176,6 +179,7 @@ public class BusOrderActivity extends NActivity {
 						}
 						adapter.setList(data);
 					} else {
+						pageNum = Math.max(1, (data.size() + 9) / 10);
 						if (res.response.code.equals("4") || res.response.code.equals("1")) {
 							
 						} else {

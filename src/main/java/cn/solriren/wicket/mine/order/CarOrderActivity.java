@@ -149,6 +149,9 @@ public class CarOrderActivity extends NActivity {
 				mlist.onComplete();
 				mlist.removeFooterView();
 				if (result == null) {
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if (isLoadFirst) {
 						showLoadFailedLayout(new View.OnClickListener() {
 
@@ -179,6 +182,7 @@ public class CarOrderActivity extends NActivity {
 						}
 						adapter.setList(data);
 					} else {
+						pageNum = Math.max(1, (data.size() + 9) / 10);
 						if (res.response.code.equals("4") || res.response.code.equals("1")) {
 
 						} else {

@@ -136,6 +136,9 @@ public class PrivateOrderActivity extends NActivity {
 				mlist.onComplete();
 				mlist.removeFooterView();
 				if(result == null){
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if(isLoadFirst)
 						showLoadFailedLayout(new View.OnClickListener() {
 							@Override
@@ -160,13 +163,16 @@ public class PrivateOrderActivity extends NActivity {
 							toast("您当前还没有订单,赶紧去预定吧!");
 						}
 						adapter.setList(data);
-					}else if((!res.response.code.equals("4") && !res.response.code.equals("1")) && isLoadFirst){							
-						showLoadFailedLayout(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								getOrderList(isclear);
-							}
-						});
+					}else{
+						pageNum = Math.max(1, (data.size() + 9) / 10);
+						if((!res.response.code.equals("4") && !res.response.code.equals("1")) && isLoadFirst){
+							showLoadFailedLayout(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									getOrderList(isclear);
+								}
+							});
+						}
 					}
 
 				}

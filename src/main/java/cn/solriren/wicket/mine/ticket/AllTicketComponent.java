@@ -178,6 +178,9 @@ public class AllTicketComponent extends BaseComponent{
 				// A null result means no response. Until the first successful load, the full-page
 				// failure view is shown; after that, only a toast.
 				if (result == null) {
+					// Nothing was added: pageNum goes back to the pages shown, so the next scroll
+					// asks again.
+					pageNum = Math.max(1, (data.size() + 9) / 10);
 					if (httpLoadFirst) {
 						failedLayout.setVisibility(View.VISIBLE);
 					} else {
@@ -196,10 +199,13 @@ public class AllTicketComponent extends BaseComponent{
 							data.addAll(res.eTicket);
 							adapter.setList(data);
 						}
-					} else if (!res.response.code.equals("1")
-							&& !res.response.code.equals("4")) {
-						if (httpLoadFirst) {
-							failedLayout.setVisibility(View.VISIBLE);
+					} else {
+						pageNum = Math.max(1, (data.size() + 9) / 10);
+						if (!res.response.code.equals("1")
+								&& !res.response.code.equals("4")) {
+							if (httpLoadFirst) {
+								failedLayout.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				}

@@ -155,6 +155,9 @@ public class BusTicketComponent extends BaseComponent {
 						mlist.onComplete();
 						mlist.removeFooterView();
 						if (object == null) {
+							// Nothing was added: pageNum goes back to the pages shown, so the
+							// next scroll asks again.
+							pageNum = Math.max(1, (data.size() + 9) / 10);
 							if (httpLoadFirst) {
 								failedLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -176,9 +179,12 @@ public class BusTicketComponent extends BaseComponent {
 									data.addAll(res.eTicket);
 									adapter.setList(data);
 								}
-							}else if(!res.response.code.equals("1")&&!res.response.code.equals("4")){
-								if (httpLoadFirst) {
-									failedLayout.setVisibility(View.VISIBLE);
+							}else{
+								pageNum = Math.max(1, (data.size() + 9) / 10);
+								if(!res.response.code.equals("1")&&!res.response.code.equals("4")){
+									if (httpLoadFirst) {
+										failedLayout.setVisibility(View.VISIBLE);
+									}
 								}
 							}
 						}

@@ -151,13 +151,17 @@ public class ShowTicketActivity extends NActivity {
 	// 生成一维码
 	private void createOneImage(String url) {
 		try {
+			// As for the QR code, a ticket without a code gets no image.
+			if (url == null || "".equals(url)) {
+				return;
+			}
 			int mtWidth = dip2px(MT_WIDTH);
 			int mtHeight = dip2px(MT_HEIGHT);
 			Lg.print("fwd_test", mtWidth);
 
 			MultiFormatWriter writer = new MultiFormatWriter();
 			// No hints are passed, so the encoder's default character handling applies to
-			// CODE_128.
+			// CODE_128. A character it cannot encode throws IllegalArgumentException, caught below.
 			BitMatrix matrix = writer.encode(url, BarcodeFormat.CODE_128,
 					mtWidth, mtHeight);
 			int[] pixels = new int[mtWidth * mtHeight];
@@ -177,7 +181,7 @@ public class ShowTicketActivity extends NActivity {
 					Bitmap.Config.ARGB_8888);
 			onebitmap.setPixels(pixels, 0, mtWidth, 0, 0, mtWidth, mtHeight);
 			mMTImage.setImageBitmap(onebitmap);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

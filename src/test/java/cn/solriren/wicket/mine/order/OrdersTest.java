@@ -3,18 +3,24 @@ package cn.solriren.wicket.mine.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import Service.request.CancelOrderRequest;
 import Service.response.LineListModel;
@@ -88,6 +94,9 @@ public class OrdersTest extends OrderTestBase {
 		waitFor(() -> "7".equals(coachStatus(id)));
 		CarOrderDetailActivity paid = coachDetail(leave(result), id);
 		waitFor(() -> "已购票".equals(text(paid, R.id.act_car_order_detail_order_status)));
+		// Its payment window runs out with the screen open: the paid order stays bought.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals("已购票", text(paid, R.id.act_car_order_detail_order_status));
 		assertEquals("退票", text(paid, R.id.act_car_order_detail_button1));
 		assertEquals(View.GONE, paid.findViewById(R.id.act_car_order_detail_button2).getVisibility());
 
@@ -157,6 +166,24 @@ public class OrdersTest extends OrderTestBase {
 		confirm();
 		waitForToast("当前订单状态不能取消");
 
+		// The same for a bus order and a charter.
+		String bus = busOrder(1), charter = charterOrder(LocalDateTime.now().plusDays(3));
+		BusOrderDetailActivity b = busDetail(open(BusOrderDetailActivity.class, new Intent().putExtra("orderID", bus)), bus);
+		PrivateOrderDetailActivity p = charterDetail(new Intent().putExtra("orderID", charter), charter);
+		for (String o : new String[] {bus, charter}) {
+			cancel.orderID = o;
+			call(cancel, new CancelOrderService());
+		}
+		click(b, R.id.bus_buy_ticket_zhifubao_rl);
+		click(b, R.id.act_bus_order_detail_button2);
+		waitForToast("订单当前不可支付");
+		assertFalse(b.isFinishing());
+		ShadowToast.reset();
+		click(p, R.id.bus_buy_ticket_zhifubao_rl);
+		click(p, R.id.act_private_order_detail_pay);
+		waitForToast("订单当前不可支付");
+		assertFalse(p.isFinishing());
+
 		InformationModel.getInstance().sessionID = "lost";
 		CarOrderActivity[] list = new CarOrderActivity[1];
 		Intent login = startedBy(detail, () -> list[0] = open(CarOrderActivity.class));
@@ -197,6 +224,8 @@ public class OrdersTest extends OrderTestBase {
 		BusOrderDetailActivity paid = busDetail(open(BusOrderDetailActivity.class, leave(result)), id);
 		assertEquals("已购票", text(paid, R.id.act_orderdetail_order_status));
 		assertEquals(total, text(paid, R.id.act_orderdetail_payed_money));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals("已购票", text(paid, R.id.act_orderdetail_order_status));
 		click(paid, R.id.act_bus_order_detail_button1);
 		confirm();
 		waitFor(() -> "退款处理中".equals(text(paid, R.id.act_orderdetail_order_status)));
@@ -216,6 +245,37 @@ public class OrdersTest extends OrderTestBase {
 		assertEquals(5, line.stations.size());
 		assertEquals(1, line.getOnStationIndex);
 		assertEquals(5, line.getOffStationIndex);
+	}
+
+	@Test
+	public void aNewOrderCanBePaidWithTheServerClockAFewSecondsAhead() throws Exception {
+		login();
+		String bus = busOrder(1), coach = coachOrder();
+		ahead(bus);
+		ahead(coach);
+		BusOrderDetailActivity b = busDetail(open(BusOrderDetailActivity.class, new Intent().putExtra("orderID", bus)), bus);
+		assertTrue(text(b, R.id.act_bus_order_detail_count_time).contains("09分"));
+		assertTrue(b.findViewById(R.id.act_bus_order_detail_button2).isClickable());
+		CarOrderDetailActivity c = coachDetail(new Intent().putExtra("orderID", coach), coach);
+		assertTrue(text(c, R.id.act_car_order_detail_count_time).contains("09分"));
+		assertTrue(c.findViewById(R.id.act_car_order_detail_button2).isClickable());
+	}
+
+	/** Moves the order's creation time on the server five seconds past now, as a server clock running ahead gives. */
+	private static void ahead(String id) throws Exception {
+		Field f = server.getClass().getDeclaredField("backend");
+		f.setAccessible(true);
+		Object backend = f.get(server);
+		f = backend.getClass().getDeclaredField("orders");
+		f.setAccessible(true);
+		for (Object o : (List<?>) f.get(backend)) {
+			Field oid = o.getClass().getDeclaredField("id"), created = o.getClass().getDeclaredField("created");
+			oid.setAccessible(true);
+			created.setAccessible(true);
+			if (id.equals(oid.get(o))) {
+				created.set(o, LocalDateTime.now().withNano(0).plusSeconds(5));
+			}
+		}
 	}
 
 	private static BusOrderDetailActivity busDetail(BusOrderDetailActivity d, String id) {
@@ -272,6 +332,23 @@ public class OrdersTest extends OrderTestBase {
 		waitFor(() -> "退款处理中".equals(text(paid, R.id.act_private_orderdetail_order_status)));
 		assertEquals(8, OrderModel.getInstance().status);
 		assertEquals("9", charterStatus(id));
+	}
+
+	@Test
+	public void aCharterPageRefusedByTheServerLoadsOnTheNextScroll() {
+		login();
+		for (int i = 0; i < 11; i++) {
+			charterOrder(LocalDateTime.now().plusDays(3));
+		}
+		PrivateOrderActivity list = open(PrivateOrderActivity.class);
+		View root = list.findViewById(R.id.act_private_order_layout);
+		waitFor(() -> rows(root) == 10);
+		String session = InformationModel.getInstance().sessionID;
+		InformationModel.getInstance().sessionID = "lost";
+		startedBy(list, () -> scrollToEnd(root));
+		InformationModel.getInstance().sessionID = session;
+		scrollToEnd(root);
+		waitFor(() -> rows(root) == 11);
 	}
 
 	/** Pays the quoted charter's deposit on its detail screen with Alipay answering paid; returns the detail shown after. */

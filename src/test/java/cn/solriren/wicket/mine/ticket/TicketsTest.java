@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import Service.UrlMgr;
 import Service.request.WXRefundRequest;
 import Service.response.BaseResponse;
+import Service.response.TicketResponse;
 import cn.android_mobile.core.enums.RequestType;
 import cn.solriren.wicket.R;
 import cn.solriren.wicket.home.InformationModel;
@@ -97,6 +98,12 @@ public class TicketsTest extends OrderTestBase {
 		assertEquals("85km  大型高一", text(show, R.id.act_show_ticket_descri));
 		assertEquals(coach + "01", decode((ImageView) show.findViewById(R.id.act_show_ticket_zxing)));
 		assertEquals(coach + "01", decode((ImageView) show.findViewById(R.id.act_show_ticket_onecode)));
+		// a ticket whose code is not given opens without the codes
+		tapRow(all, 2);
+		((TicketResponse.CarDetail) TicketModel.getInstance().eTicket.detail).code = "";
+		ShowTicketActivity blank = next(tickets, ShowTicketActivity.class);
+		assertEquals(coach, text(blank, R.id.act_show_ticket_order_num));
+		assertNull(((ImageView) blank.findViewById(R.id.act_show_ticket_onecode)).getDrawable());
 
 		click(tickets, R.id.comp_table_title_2_rl);
 		View car = tickets.findViewById(R.id.comp_car_ticket_list);

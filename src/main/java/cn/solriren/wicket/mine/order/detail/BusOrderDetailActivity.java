@@ -442,12 +442,12 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 			long time = System.currentTimeMillis();
 
 			// seconds left of the payment window counted from the order's creation time
-			long count = (COUNT_TIME * 1000 + ct - time) / 1000;
-			// count is the seconds left of the 600-second window, truncated toward zero. An order
-			// created 200 s ago gives 400 and a 400 s timer. A creation time at or after the
-			// device clock gives 600 or more, and a lapsed window gives 0 or less; both take the
-			// expired branch below.
-			if (count < COUNT_TIME && count > 0) {
+			long count = Math.min(COUNT_TIME - 1, (COUNT_TIME * 1000 + ct - time) / 1000);
+			// count is the seconds left of the 600-second window, truncated toward zero and at
+			// most 599. An order created 200 s ago gives 400 and a 400 s timer; a creation time at
+			// or a little after the device clock gives 599. A lapsed window gives 0 or less and
+			// takes the expired branch below, as does an order no longer awaiting payment.
+			if (count < COUNT_TIME && count > 0 && "1".equals(res.orders.order.status)) {
 				Lg.print("fwd_test", count);
 				downTimer = new CountDownTimer(count * 1000, 1000) {
 					public void onTick(long millisUntilFinished) {

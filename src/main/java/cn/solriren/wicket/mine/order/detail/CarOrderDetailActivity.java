@@ -500,10 +500,11 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 			long time = System.currentTimeMillis();
 			// The payment window is ten minutes from createTime, and count is the whole seconds
 			// left. For example, created at 08:00:00 and now 08:03:30 gives count 390, a 390000 ms
-			// timer. Anything outside 1..599 s, including a createTime ahead of the device clock,
-			// falls to the expired branch.
-			long count = (ct+10*60*1000-time)/1000;
-			if(count<600&&count>0){
+			// timer. count is at most 599, so a createTime a little ahead of the device clock gives
+			// 599. A lapsed window, or an order no longer awaiting payment, falls to the expired
+			// branch.
+			long count = Math.min(599, (ct+10*60*1000-time)/1000);
+			if(count<600&&count>0&&"1".equals(res.order.status)){
 				Lg.print("fwd_test", count);
 				downTimer = new CountDownTimer(count*1000, 1000) {
 					

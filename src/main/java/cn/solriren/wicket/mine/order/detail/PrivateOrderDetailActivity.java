@@ -427,7 +427,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 				mReturnTime.setText(res.order.route.toDate);
 			}
 		} else {
-			if (res.order.route.toDate.contains(" ")) {
+			if (res.order.route.fromDate.contains(" ")) {
 				mDate.setText(res.order.route.fromDate.substring(0,
 						res.order.route.fromDate.indexOf(" ")));
 			} else {

@@ -53,13 +53,14 @@ public class BusOrderCalendar extends MyBaseCalendar {
 			calendar_cell.setBackgroundResource(R.drawable.calendar_nomal_bg);
 			for (int i = 0; i < len; i++) {
 				BusOrderDetailResponse.Tickets t = tickets.get(i);
-				// Dates are read as yyyy-MM-dd. For "yyyy-03-08", m is "03" and d is "08". Only
-				// month and day are compared, not the year.
+				// Dates are read as yyyy-MM-dd. For "2026-03-08", y is "2026", m is "03" and d is
+				// "08".
+				String y = t.date.substring(0, t.date.indexOf("-"));
 				String m = t.date.substring(t.date.indexOf("-") + 1,
 						t.date.lastIndexOf("-"));
 				String d = t.date.substring(t.date.lastIndexOf("-") + 1);
 				// m is reduced by one because iMonth is compared in zero-based form.
-				if (iMonth == Integer.parseInt(m) - 1
+				if (iYear == Integer.parseInt(y) && iMonth == Integer.parseInt(m) - 1
 						&& iDay == Integer.parseInt(d)) {
 					calendar_cell
 							.setBackgroundResource(R.drawable.calendar_order_select_bg);

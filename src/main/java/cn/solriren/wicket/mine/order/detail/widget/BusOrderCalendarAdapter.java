@@ -42,7 +42,7 @@ public class BusOrderCalendarAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		BusOrderCalendar v = viewPagerData.get(position);
-		container.removeView(v.getChildAt(position));
+		container.removeView(v);
 	}
 
 	@Override
