@@ -77,7 +77,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 			});
 			ImageView imageView = (ImageView) view.findViewById(R.id.header_imageview);
 			String url = welComeData.getImgURL();
-			if (url.startsWith("http://")){
+			if (url.startsWith("http://") || url.startsWith("https://")){
 				imageLoader.displayImage(url, imageView, options);
 			}else{
 				imageLoader.displayImage(UrlMgr.Server+url, imageView, options);

@@ -98,7 +98,7 @@ public class LineDetailStationAdapter extends BaseAdapter {
 			int h = Integer.parseInt(route.startTime.substring(0, 2));
 			int m = Integer.parseInt(route.startTime.substring(3, 5));
 			int ti = h * 60 + m + t;
-			int ah = ti / 60;
+			int ah = ti / 60 % 24;
 			int am = ti % 60;
 			at = String.format("%02d", ah) + ":" + String.format("%02d", am);
 		} catch (Exception e) {}

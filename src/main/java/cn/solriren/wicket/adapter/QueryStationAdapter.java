@@ -66,7 +66,7 @@ public class QueryStationAdapter extends BasicAdapter{
 	
 	private String formatUrl(String url){
 		String str = url;
-		if(!url.startsWith("http://")) str = UrlMgr.Server + url;
+		if(!url.startsWith("http://") && !url.startsWith("https://")) str = UrlMgr.Server + url;
 		return str;
 	}
 }

@@ -49,7 +49,8 @@ public class CarRouteShowActivity extends NActivity {
 
 	private CarRouteItemShowAdapter adapter;
 	/**
-	 * The adapter shares this list. Each successful response is appended to it, not swapped in.
+	 * The adapter shares this list. Each successful response holds all the station's routes and
+	 * refills it in place.
 	 */
 	private List<StationRouteResponse.RouteContent> list = new ArrayList<StationRouteResponse.RouteContent>();
 
@@ -235,6 +236,7 @@ public class CarRouteShowActivity extends NActivity {
 			@Override
 			public void callback(Object result) {
 				hiddenProgressBar();
+				listview.onRefreshComplete();
 				// A null result means no response arrived. Before the first success this shows a
 				// retry layout; after that it shows a toast.
 				if (result == null) {
@@ -257,6 +259,7 @@ public class CarRouteShowActivity extends NActivity {
 						isfirst = false;
 						hiddenLoadLayout();
 						mEndStations.setText(resp.toRoutes.replaceAll(",", " "));
+						list.clear();
 						list.addAll(resp.routes);
 						adapter.setList(list);
 

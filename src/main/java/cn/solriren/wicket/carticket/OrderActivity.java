@@ -334,7 +334,7 @@ public class OrderActivity extends NActivity implements View.OnClickListener {
 
 		// 取票人默认值
 		if (passengerData.size() > 0) {
-			if (!"".equals(get_ticket_people_tv.getText().toString())) {
+			if ("".equals(get_ticket_people_tv.getText().toString())) {
 				get_ticket_people_tv.setText(passengerData.get(0).name);
 				tel_et.setText(passengerData.get(0).phoneNumber);
 			}

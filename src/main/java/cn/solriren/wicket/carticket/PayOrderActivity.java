@@ -9,7 +9,6 @@ import Service.service.AlipOrderInfoService;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -147,8 +146,7 @@ public class PayOrderActivity extends NActivity implements View.OnClickListener 
 		order_info_tv.setText(Html
 				.fromHtml("<font color=#9d9d9d>坐席已预订成功，请在</font><font color=#ff0000>" + showTime
 						+ "</font><font color=#9d9d9d>之内完成支付，超时系统将自动取消订单。</font"));
-		// currentThreadTimeMillis is the calling thread's running time, not wall-clock time.
-		CommonUtils.addConfigInfoForPay(PayOrderActivity.this, orderModel.orderID, SystemClock.currentThreadTimeMillis());
+		CommonUtils.addConfigInfoForPay(PayOrderActivity.this, orderModel.orderID, System.currentTimeMillis());
 		setTimer();
 	}
 

@@ -310,9 +310,15 @@ public class QueryCarLineActivity extends NActivity implements AdapterView.OnIte
 
 	@Override
 	protected void onPause() {
-		// Location updates stop when the screen is paused.
+		// Location updates stop when the screen is paused, and start again when it resumes.
 		locationUtils.stopLocation();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		locationUtils.startLoaction();
 	}
 
 	@Override

@@ -222,6 +222,10 @@ public class QueryStationActivity extends NActivity {
 				hiddenProgressBar();
 				listView.onRefreshComplete();
 				if (result == null) {
+					// A page that failed to load is asked for again at the next pull.
+					if (!isClean) {
+						pageNum--;
+					}
 					if (isfirst) {
 						failedView.setVisibility(View.VISIBLE);
 					} else {

@@ -127,7 +127,7 @@ public class QueryStationItemDetailActivity extends NActivity{
 	}
 	
    private String formatUrl(String url) {
-	   if(!url.startsWith("http://")){
+	   if(!url.startsWith("http://") && !url.startsWith("https://")){
 		   url = UrlMgr.Server+url;
 	   }
 	   return url;

@@ -53,6 +53,7 @@ public class StationOnMapActivity extends NActivity {
      */
     private double lot;
     private double lnt;
+    private MyLocationUtils utils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class StationOnMapActivity extends NActivity {
 
     @Override
     protected void onDestroy() {
+        utils.stopLocation();
         mMapView.onDestroy();
         super.onDestroy();
         // bdA is created in initOverlay; recycling it releases the marker bitmap.
@@ -141,7 +143,7 @@ public class StationOnMapActivity extends NActivity {
      * refreshed.
      */
     private void location() {
-        final MyLocationUtils utils = new MyLocationUtils(this);
+        utils = new MyLocationUtils(this);
         utils.setLocationListener(new MyLocationUtils.MyLocationListener() {
             @Override
             public void onReceiveLocation(double longitude, double latitude) {

@@ -328,8 +328,11 @@ public class BuyTicketActivity extends NActivity implements
 						}
 					}
 				}
-				currentCalendar.initCalendar();
-				currentCalendar.createBody();
+				// The calendars exist only once the tickets have loaded.
+				if (currentCalendar != null) {
+					currentCalendar.initCalendar();
+					currentCalendar.createBody();
+				}
 				break;
 			case 1:
 				if (monthCb.isChecked()) {

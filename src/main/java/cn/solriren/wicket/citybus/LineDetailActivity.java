@@ -89,6 +89,9 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
     
     /** 地图对象 */
     private BaiduMap baiduMap;
+
+    /** 定位 */
+    private MyLocationUtils lc;
     
     /**路线规划类*/
     private RoutePlanSearch mSearch;
@@ -150,7 +153,7 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
          // 地图初始化
         map = (MapView) findViewById(R.id.bus_line_detail_map);
         baiduMap = map.getMap();
-        final MyLocationUtils lc=new MyLocationUtils(this);
+        lc=new MyLocationUtils(this);
          // Location is used only once: the map centers on the first fix, and then updates stop.
          lc.setLocationListener(new MyLocationUtils.MyLocationListener() {
             @Override
@@ -295,14 +298,14 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
              adapter.setData(routes);
              
              //设置并规划路线
-             if(routes.stations!=null){
+             if(routes.stations!=null&&routes.stations.size()>1){
                  List<LineListModel.Station> stations=routes.stations;
                  PlanNode stNode=null,enNode=null;
                  List<PlanNode> list=new ArrayList<PlanNode>();
                  OverlayOptions oo=null;
                  // The first station becomes the route origin and the last becomes the
-                 // destination. Stations in between get markers and become pass-by points. With a
-                 // single station only the origin is set.
+                 // destination. Stations in between get markers and become pass-by points. Fewer
+                 // than two stations give no route to plan.
                  for(int x=0;x<stations.size();x++){
                      LineListModel.Station station=stations.get(x);
                      if(x==0){
@@ -408,7 +411,9 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Releases the route search, the map and the broadcast receiver before super.onDestroy.
+        // Releases the location, the route search, the map and the broadcast receiver before
+        // super.onDestroy.
+        lc.stopLocation();
         mSearch.destroy();
         map.onDestroy();
         this.unregisterReceiver(receiver);

@@ -79,6 +79,9 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 	private BaiduMap baiduMap;
 	
 	private GeoCoder geoCoder;
+
+	/** Whether the search under way is the nearby search made after a city search found nothing. */
+	private boolean nearby;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -205,6 +208,7 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
 			String searchText =etSearch.getText().toString();
 			displayProgressBar();
+			nearby = false;
    	    	// city starts as the literal above and is replaced by the city of later POI and
    	    	// reverse-geocode results, so searches follow the last place shown.
    	    	mPoiSearch.searchInCity(new PoiCitySearchOption()
@@ -295,8 +299,8 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			// On this path the progress bar is hidden only when results are found, on IOException,
-			// or when a later result reaches this method.
+			// The progress bar is hidden when results are found, or when the city and the nearby
+			// search both find nothing.
 			List<PoiInfo> allPoi = result.getAllPoi();
 			if (allPoi != null && allPoi.size() > 0) {
 				data.clear();
@@ -317,18 +321,22 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 			}else {
 				// No POI was found in the city. Geocode the text with the platform Geocoder, then
 				// search within 1000 of the first match; that nearby search reports back to this
-				// same method.
+				// same method, and finding nothing either ends the search.
 				Geocoder gc = new Geocoder(SearchAddressActivity.this, Locale.CHINA);
 				try {
 					String searchText =etSearch.getText().toString();
-					List<Address> addresslist = gc.getFromLocationName(searchText, 1);
+					List<Address> addresslist = nearby ? null : gc.getFromLocationName(searchText, 1);
 					if (!isEmpty(addresslist) && addresslist.size() > 0) {
 						Address tempadd = addresslist.get(0);
 						double lat = tempadd.getLatitude();// 获取纬度
 						double lot = tempadd.getLongitude();// 获取经度
+						nearby = true;
 						mPoiSearch.searchNearby(new PoiNearbySearchOption()
 				   	    .location(new LatLng(lat, lot))
 				   	    .keyword(searchText).radius(1000));
+					} else {
+						hiddenProgressBar();
+						toast("抱歉,您输入的地址搜索不到,换个地址试试吧!");
 					}
 				} catch (IOException e) {
 					hiddenProgressBar();

@@ -76,6 +76,8 @@ public class SignUpDetailActivity extends NActivity implements View.OnClickListe
 
 	private TextView numberTv;
 
+	private MapView mapView;
+
 	private BaiduMap baiduMap;
 
 	private RoutePlanSearch mSearch;
@@ -114,7 +116,7 @@ public class SignUpDetailActivity extends NActivity implements View.OnClickListe
 		endStationTv = (TextView) findViewById(R.id.bus_line_detail_end_tv);
 		moneyTv = (TextView) findViewById(R.id.bus_line_detail_money_tv);
 		numberTv = (TextView) findViewById(R.id.bus_sign_up_number_tv);
-		MapView mapView = (MapView) findViewById(R.id.bus_line_detail_map);
+		mapView = (MapView) findViewById(R.id.bus_line_detail_map);
 		baiduMap = mapView.getMap();
 		// The map starts on this fixed point. Once the driving route arrives, zoomToSpan moves it
 		// to the route.
@@ -240,9 +242,23 @@ public class SignUpDetailActivity extends NActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onResume() {
+		// The MapView follows the activity's resume, pause and destroy.
+		mapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
-		// The route search is released before the activity is torn down.
+		// The route search and the map are released before the activity is torn down.
 		mSearch.destroy();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -102,6 +103,8 @@ public class CharterTest extends AppTest {
 		time(R.id.car_service_time_back_tv, 4, 18);
 		tap(R.id.carservice_appointment_bus_right_ib);
 		tap(R.id.carservice_appointment_bus_right_ib);
+		// the car pager keeps only the pages beside the one shown
+		assertEquals(3, ((ViewGroup) form.findViewById(R.id.carservice_appointment_bus_type_vp)).getChildCount());
 		((TextView) form.findViewById(R.id.carservice_appointment_postscript_et)).setText("带儿童座椅");
 
 		// Logged out: the server asks for a login, and the booking goes out again after it.

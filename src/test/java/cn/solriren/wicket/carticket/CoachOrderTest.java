@@ -69,6 +69,9 @@ public class CoachOrderTest extends CoachTestBase {
 		assertEquals("乘车人(共1人)", text(order, R.id.passenger_tv));
 		assertEquals("40.00", text(order, R.id.total_price_tv));
 		assertEquals("王五", text(order.findViewById(R.id.car_order_passenger_ll), R.id.car_order_passenger_message_name_tv));
+		// the collector already filled in stays
+		assertEquals("李四", text(order, R.id.get_ticket_people_tv));
+		assertEquals("13700000001", text(order, R.id.tel_et));
 
 		// the collector picked from the contacts
 		click(order, R.id.car_order_get_ticket_ib);
@@ -126,6 +129,9 @@ public class CoachOrderTest extends CoachTestBase {
 		assertEquals("取票 退票 改签", text(rules, R.id.activity_frame_title_text));
 		assertTrue(shows(rules, "退票"));
 		PayOrderActivity pay = pay(order, 0);
+		// the time paying began is kept for the order, as a date
+		long began = pay.getSharedPreferences("config", 0).getLong(text(pay, R.id.order_id_tv), 0);
+		assertEquals(System.currentTimeMillis(), began, 60000);
 		click(pay, R.id.car_order_car_message_return_ticket_tv);
 		assertTrue(shows(next(pay, TicketExplainActivity.class), "改签"));
 

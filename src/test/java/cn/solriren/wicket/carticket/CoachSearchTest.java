@@ -24,7 +24,10 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import Service.service.RouteService;
@@ -142,7 +145,12 @@ public class CoachSearchTest extends CoachTestBase {
 	public void linesAndShiftsWithTheirFiltersSortsAndDays() {
 		start();
 		String tomorrow = day(1);
-		QueryCarLineActivity lines = lines("1", "2", tomorrow, "深圳", "东莞");
+		// left for a line's shifts before the first location fix, and back
+		ActivityController<QueryCarLineActivity> screen = Robolectric.buildActivity(QueryCarLineActivity.class,
+				linesIntent("1", "2", tomorrow, "深圳", "东莞")).create().start().resume();
+		screen.pause().stop();
+		screen.restart().start().resume().visible();
+		QueryCarLineActivity lines = screen.get();
 		ListView lv = ptr(lines, R.id.query_car_lv);
 		waitFor(() -> count(lv) == 2);
 		assertEquals("深圳--东莞", text(lines, R.id.activity_frame_title_text));
@@ -380,13 +388,17 @@ public class CoachSearchTest extends CoachTestBase {
 
 	/** Opens the line list as the search form does. */
 	static QueryCarLineActivity lines(String fromCity, String toCity, String date, String from, String to) {
+		return open(QueryCarLineActivity.class, linesIntent(fromCity, toCity, date, from, to));
+	}
+
+	static Intent linesIntent(String fromCity, String toCity, String date, String from, String to) {
 		RouteStationRequest req = new RouteStationRequest();
 		req.setFromAddress(fromCity);
 		req.setToAddress(toCity);
 		req.setDate(date);
 		req.setSort(0);
-		return open(QueryCarLineActivity.class, new Intent().putExtra("routeStationRequest", req)
-				.putExtra("start_city", from).putExtra("end_city", to));
+		return new Intent(RuntimeEnvironment.getApplication(), QueryCarLineActivity.class).putExtra("routeStationRequest", req)
+				.putExtra("start_city", from).putExtra("end_city", to);
 	}
 
 	static void touchLetter(Activity a, String letter) {

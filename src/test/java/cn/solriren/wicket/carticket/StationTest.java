@@ -43,6 +43,15 @@ public class StationTest extends CoachTestBase {
 		waitFor(() -> count(lv) == 10);
 		assertEquals("汽车", text(found, R.id.act_custom_title_search_et));
 		assertTrue(rows(lv, R.id.station_name, R.id.num_show).startsWith("罗湖汽车站2 福田汽车站2 银湖汽车站1 东莞汽车总站1"));
+		// the next page failing to load comes at the next pull
+		String stations = UrlMgr.URL_Station;
+		UrlMgr.URL_Station = "http://127.0.0.1:1/Passenger/LongDistanceBus/Station";
+		try {
+			pullUp(found, R.id.act_query_station_list);
+			waitForToast("无法连接服务器");
+		} finally {
+			UrlMgr.URL_Station = stations;
+		}
 		pullUp(found, R.id.act_query_station_list);
 		waitFor(() -> count(lv) == 11);
 		assertFalse(pullable(found, R.id.act_query_station_list));

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import backend.BackendServer;
 import cn.solriren.wicket.R;
@@ -221,6 +228,42 @@ public class BusTest extends BusBase {
 		home.findViewById(R.id.city_bus_rb).performClick();
 		idle();
 		assertEquals("东莞", text(home, R.id.activity_frame_title_btn_left));
+	}
+
+	@Test
+	@Config(shadows = BusTest.PlatformGeocoder.class)
+	public void aKeywordFoundNowhereEndsItsSearch() {
+		SearchAddressActivity search = open(SearchAddressActivity.class,
+				new Intent().putExtra("AddressModel", place("西丽", 22.5861, 113.9561)));
+		View progress = search.findViewById(R.id.frame_progress);
+		waitFor(() -> progress.getVisibility() != View.VISIBLE);
+		// an empty box: nothing in the city, and the platform can't place it either
+		PlatformGeocoder.asked = 0;
+		search.findViewById(R.id.bus_search_address_title_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> progress.getVisibility() != View.VISIBLE);
+		assertEquals("抱歉,您输入的地址搜索不到,换个地址试试吧!", toast());
+		// placed by the platform, with nothing near that place either
+		Address there = new Address(Locale.CHINA);
+		there.setLatitude(22.5861);
+		there.setLongitude(113.9561);
+		PlatformGeocoder.found = Arrays.asList(there);
+		PlatformGeocoder.asked = 0;
+		search.findViewById(R.id.bus_search_address_title_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> progress.getVisibility() != View.VISIBLE);
+		assertEquals(1, PlatformGeocoder.asked);
+	}
+
+	/** The platform geocoder, placing a name at the addresses set here; asked twice in one search it fails. */
+	@Implements(Geocoder.class)
+	public static class PlatformGeocoder {
+		static List<Address> found = new ArrayList<Address>();
+		static int asked;
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			assertEquals("asked again", 1, ++asked);
+			return found;
+		}
 	}
 
 	// ---- helpers ----

@@ -27,6 +27,7 @@ import Service.request.BusOrderRequest;
 import Service.request.BusTicketOrderRequest;
 import Service.response.BaseResponse;
 import Service.response.BusOrderResponse;
+import Service.response.LineListModel;
 import Service.service.BusOrderService;
 import cn.android_mobile.core.enums.RequestType;
 import cn.solriren.wicket.R;
@@ -142,6 +143,28 @@ public class BusTicketTest extends BusBase {
 		assertTrue(buy.isFinishing());
 		WXPayEntryActivity pay = next(buy, WXPayEntryActivity.class);
 		assertEquals("支付失败", text(pay, R.id.wxpay_state_tv));
+	}
+
+	@Test
+	public void aLineOfOneStationOpensAndItsTicketsFailingToLoadLeaveNothingToPick() {
+		LineListModel model = new LineListModel();
+		LineListModel.Routes route = model.new Routes();
+		route.startTime = "08:10";
+		route.shiftID = "0";
+		route.getOnStation = route.getOffStation = "西丽";
+		LineListModel.Station xili = model.new Station();
+		xili.name = "西丽";
+		xili.index = 1;
+		xili.latitude = 22.5861;
+		xili.longitude = 113.9561;
+		route.stations = new ArrayList<LineListModel.Station>(List.of(xili));
+		LineDetailActivity detail = open(LineDetailActivity.class, new Intent().putExtra("Routes", route));
+		assertEquals("西丽", text(detail, R.id.bus_line_detail_start_tv));
+		click(detail, R.id.bus_line_detail_buy);
+		BuyTicketActivity buy = next(detail, BuyTicketActivity.class);
+		waitFor(() -> buy.findViewById(R.id.bus_buyticket_not_result).getVisibility() == View.VISIBLE);
+		click(buy, R.id.bus_buy_ticket_calendar_month_cb);
+		assertEquals("0", text(buy, R.id.bus_buy_ticket_select_number_tv));
 	}
 
 	// ---- helpers ----

@@ -101,7 +101,12 @@ public class LineTest extends BusBase {
 		ListView out = page(list, 0);
 		waitFor(() -> rows(out) > 0);
 		out.getAdapter().getView(0, null, out).findViewById(R.id.bus_line_list_buy_bu).performClick();
-		SignUpDetailActivity detail = next(list, SignUpDetailActivity.class);
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		assertEquals(SignUpDetailActivity.class.getName(), opened.getComponent().getClassName());
+		ActivityController<SignUpDetailActivity> screen = Robolectric.buildActivity(SignUpDetailActivity.class, opened).setup();
+		SignUpDetailActivity detail = screen.get();
+		View map = detail.findViewById(R.id.bus_line_detail_map);
+		waitFor(() -> !overlays(map).isEmpty());
 		click(detail, R.id.bus_line_detail_buy);
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -109,6 +114,9 @@ public class LineTest extends BusBase {
 		assertEquals("1", text(detail, R.id.bus_sign_up_number_tv));
 		detail.onBackPressed();
 		assertEquals(0, shadowOf(detail).getResultCode());
+		// the screen gone, its map is released
+		screen.pause().stop().destroy();
+		assertTrue(overlays(map).isEmpty());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's RoutePlanSearch: answers a driving search on the main thread
 // with one route made from the request: a straight step from each node to the next (start,
-// pass-by nodes in order, end), its length the sum of the great-circle distances. Without a start
-// or an end node nothing is found.
+// pass-by nodes in order, end), its length the sum of the great-circle distances. Like the SDK, it
+// refuses a search without a start or an end node.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -29,7 +29,9 @@ public class RoutePlanSearch {
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
-        if (option.from != null && option.to != null) {
+        if (option.from == null || option.to == null) {
+            throw new IllegalArgumentException("route plan option , origin or destination can not be null");
+        } else {
             List<LatLng> nodes = new ArrayList<LatLng>();
             nodes.add(option.from.location);
             for (PlanNode node : option.passBy) {

@@ -80,7 +80,7 @@ public class BaseCalendar extends LinearLayout
 			Calendar todayCal = Calendar.getInstance();
 			todayCal.setTimeInMillis(System.currentTimeMillis());
 			
-			boolean bToday = (iDay == todayCal.get(Calendar.DAY_OF_MONTH) && iMonth == todayCal.get(Calendar.MONTH)) ? true : false;
+			boolean bToday = (iDay == todayCal.get(Calendar.DAY_OF_MONTH) && iMonth == todayCal.get(Calendar.MONTH) && iYear == todayCal.get(Calendar.YEAR)) ? true : false;
 			boolean bHoliday = (iWeek == Calendar.SATURDAY || iWeek == Calendar.SUNDAY) ? true : false;
 			boolean bIsActiveMonth = (iMonth == currentMonth) ? true : false;
 			View view = getImageResId(iYear,iMonth,iDay);

@@ -79,7 +79,7 @@ public class ShowPhotoActivity extends NActivity {
 			View view = inflater.inflate(R.layout.item_pager_image, container, false);
 			ImageView photo = (ImageView) view.findViewById(R.id.p_photo);
 			String url = urls.get(position);
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = UrlMgr.Server + url;
 			}
 			ImageLoader.getInstance().displayImage(url, photo);
