@@ -30,7 +30,7 @@ public class RoutePlanSearch {
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
         if (option.from == null || option.to == null) {
-            throw new IllegalArgumentException("route plan option , origin or destination can not be null");
+            throw new IllegalArgumentException("a driving search needs a start and an end");
         } else {
             List<LatLng> nodes = new ArrayList<LatLng>();
             nodes.add(option.from.location);
