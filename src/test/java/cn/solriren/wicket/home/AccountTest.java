@@ -248,10 +248,15 @@ public class AccountTest extends AppTest {
 		register(phone, "oldpass");
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.act_common_login_lose_pwd);
+		ResetPasswordActivity first = next(login, ResetPasswordActivity.class);
+		type(first, R.id.act_reset_pwd_phone_num, phone);
+		click(first, R.id.act_reset_pwd_phonenum_send);
+		waitFor(() -> "60秒".equals(text(first, R.id.act_reset_pwd_phonenum_send)));
+		// the user leaves the screen and comes back with the code the phone got
+		first.finish();
+		click(login, R.id.act_common_login_lose_pwd);
 		ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
 		type(reset, R.id.act_reset_pwd_phone_num, phone);
-		click(reset, R.id.act_reset_pwd_phonenum_send);
-		waitFor(() -> "60秒".equals(text(reset, R.id.act_reset_pwd_phonenum_send)));
 		type(reset, R.id.act_reset_pwd_code, sms(phone));
 		click(reset, R.id.act_reset_pwd_button);
 		ResetPwdFinishActivity finish = next(reset, ResetPwdFinishActivity.class);
@@ -294,25 +299,6 @@ public class AccountTest extends AppTest {
 		waitForToast("验证码错误或已过期");
 		assertFalse(finish.isFinishing());
 		assertEquals("0", serverLogin("13800138000", "123456").response.code);
-	}
-
-	@Test
-	public void resetOnAReopenedScreenWithTheCodeAlreadySent() {
-		String phone = newPhone();
-		register(phone, "oldpass");
-		ResetPasswordActivity first = open(ResetPasswordActivity.class);
-		type(first, R.id.act_reset_pwd_phone_num, phone);
-		click(first, R.id.act_reset_pwd_phonenum_send);
-		waitFor(() -> "60秒".equals(text(first, R.id.act_reset_pwd_phonenum_send)));
-		ResetPasswordActivity reset = open(ResetPasswordActivity.class);
-		type(reset, R.id.act_reset_pwd_phone_num, phone);
-		type(reset, R.id.act_reset_pwd_code, sms(phone));
-		click(reset, R.id.act_reset_pwd_button);
-		ResetPwdFinishActivity finish = next(reset, ResetPwdFinishActivity.class);
-		type(finish, R.id.act_reset_password, "newpass");
-		click(finish, R.id.act_reset_password_submit);
-		waitForToast("密码重置成功!");
-		assertEquals("0", serverLogin(phone, "newpass").response.code);
 	}
 
 	// ---- helpers ----
