@@ -447,7 +447,7 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 			// most 599. An order created 200 s ago gives 400 and a 400 s timer; a creation time at
 			// or a little after the device clock gives 599. A lapsed window gives 0 or less and
 			// takes the expired branch below, as does an order no longer awaiting payment.
-			if (count < COUNT_TIME && count > 0 && "1".equals(res.orders.order.status)) {
+			if (count > 0 && "1".equals(res.orders.order.status)) {
 				Lg.print("fwd_test", count);
 				downTimer = new CountDownTimer(count * 1000, 1000) {
 					public void onTick(long millisUntilFinished) {

@@ -504,7 +504,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 			// 599. A lapsed window, or an order no longer awaiting payment, falls to the expired
 			// branch.
 			long count = Math.min(599, (ct+10*60*1000-time)/1000);
-			if(count<600&&count>0&&"1".equals(res.order.status)){
+			if(count>0&&"1".equals(res.order.status)){
 				Lg.print("fwd_test", count);
 				downTimer = new CountDownTimer(count*1000, 1000) {
 					
