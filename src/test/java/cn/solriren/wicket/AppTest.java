@@ -167,21 +167,45 @@ public abstract class AppTest {
 	}
 
 	/** The last code the server sent to the phone: the user's SMS inbox. */
-	@SuppressWarnings("unchecked")
 	protected static String sms(String phone) {
+		return field(((Map<?, ?>) backend("codes")).get(phone), "code");
+	}
+
+	/**
+	 * A field of the backend stand-in's state, read under its lock: what tests read or set as its operator would,
+	 * having no request for it.
+	 */
+	protected static Object backend(String name) {
+		Object backend = field(server, "backend");
+		synchronized (backend) {
+			return field(backend, name);
+		}
+	}
+
+	/** Sets a field of an object in the backend stand-in's state, under its lock. */
+	protected static void setBackend(Object o, String name, Object value) {
+		synchronized ((Object) field(server, "backend")) {
+			setField(o, name, value);
+		}
+	}
+
+	/** An object's private field: the views a screen builds itself and keeps there, or the server stand-in's state. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) {
 		try {
-			Field f = BackendServer.class.getDeclaredField("backend");
+			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			Object backend = f.get(server);
-			Field codes = backend.getClass().getDeclaredField("codes");
-			codes.setAccessible(true);
-			Object code;
-			synchronized (backend) {
-				code = ((Map<String, Object>) codes.get(backend)).get(phone);
-			}
-			Field c = code.getClass().getDeclaredField("code");
-			c.setAccessible(true);
-			return (String) c.get(code);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void setField(Object o, String name, Object value) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(o, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

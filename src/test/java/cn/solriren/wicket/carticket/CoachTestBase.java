@@ -143,28 +143,6 @@ public abstract class CoachTestBase extends AppTest {
 		return p.getContentView();
 	}
 
-	/** A screen's private field: the views it builds itself and keeps there. */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void setField(Object o, String name, Object value) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o, value);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Whether the list's empty view ("没有找到符合条件的车次") shows. */
 	static boolean emptyShown(Activity a) {
 		return ((View) field(a, "empty_view")).getVisibility() == View.VISIBLE;

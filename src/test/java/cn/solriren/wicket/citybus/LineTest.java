@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -322,21 +321,8 @@ public class LineTest extends BusBase {
 	}
 
 	/** The back office closes a proposed line (the stand-in has no request for it). */
-	@SuppressWarnings("unchecked")
 	private static void close(String routeID) {
-		try {
-			Field backend = server.getClass().getDeclaredField("backend");
-			backend.setAccessible(true);
-			Object b = backend.get(server);
-			Field regs = b.getClass().getDeclaredField("regs");
-			regs.setAccessible(true);
-			Object line = ((Map<String, Object>) regs.get(b)).get(routeID);
-			Field status = line.getClass().getDeclaredField("status");
-			status.setAccessible(true);
-			status.setInt(line, 2);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		setBackend(((Map<?, ?>) backend("regs")).get(routeID), "status", 2);
 	}
 
 	/** Proposes a line as the logged-in user, through the app's request, and returns its id. */

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -28,7 +27,6 @@ import Service.request.OrderPointRequest;
 import Service.response.CarServiceModel;
 import Service.response.OrderPointResponse;
 import Service.service.OrderPointService;
-import backend.BackendServer;
 import cn.android_mobile.core.enums.RequestType;
 import cn.solriren.wicket.AppTest;
 import cn.solriren.wicket.R;
@@ -230,21 +228,6 @@ public class HomeTest extends AppTest {
 	 * its data (seed "appVersion"), which the test sets in place; the server has no endpoint for it.
 	 */
 	public static void serverVersion(String version) throws Exception {
-		Field f = BackendServer.class.getDeclaredField("backend");
-		f.setAccessible(true);
-		Object backend = f.get(server);
-		Object seed = field(backend, "seed");
-		Object appVersion = field(seed, "appVersion");
-		synchronized (backend) {
-			Field v = appVersion.getClass().getDeclaredField("version");
-			v.setAccessible(true);
-			v.set(appVersion, version);
-		}
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		setBackend(field(backend("seed"), "appVersion"), "version", version);
 	}
 }

@@ -26,7 +26,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import Service.request.LogoutRequest;
 import Service.response.LoginResponse;
 import Service.service.LogoutService;
-import backend.BackendServer;
 import cn.solriren.wicket.AppTest;
 import cn.solriren.wicket.R;
 import cn.solriren.wicket.home.HomeActivity;
@@ -361,16 +359,5 @@ public class ProfileTest extends AppTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	private static Object backend(String field) throws Exception {
-		Field f = BackendServer.class.getDeclaredField("backend");
-		f.setAccessible(true);
-		Object backend = f.get(server);
-		Field v = backend.getClass().getDeclaredField(field);
-		v.setAccessible(true);
-		synchronized (backend) {
-			return v.get(backend);
-		}
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -248,7 +247,7 @@ public class OrdersTest extends OrderTestBase {
 	}
 
 	@Test
-	public void aNewOrderCanBePaidWithTheServerClockAFewSecondsAhead() throws Exception {
+	public void aNewOrderCanBePaidWithTheServerClockAFewSecondsAhead() {
 		login();
 		String bus = busOrder(1), coach = coachOrder();
 		ahead(bus);
@@ -262,18 +261,10 @@ public class OrdersTest extends OrderTestBase {
 	}
 
 	/** Moves the order's creation time on the server five seconds past now, as a server clock running ahead gives. */
-	private static void ahead(String id) throws Exception {
-		Field f = server.getClass().getDeclaredField("backend");
-		f.setAccessible(true);
-		Object backend = f.get(server);
-		f = backend.getClass().getDeclaredField("orders");
-		f.setAccessible(true);
-		for (Object o : (List<?>) f.get(backend)) {
-			Field oid = o.getClass().getDeclaredField("id"), created = o.getClass().getDeclaredField("created");
-			oid.setAccessible(true);
-			created.setAccessible(true);
-			if (id.equals(oid.get(o))) {
-				created.set(o, LocalDateTime.now().withNano(0).plusSeconds(5));
+	private static void ahead(String id) {
+		for (Object o : (List<?>) backend("orders")) {
+			if (id.equals(field(o, "id"))) {
+				setBackend(o, "created", LocalDateTime.now().withNano(0).plusSeconds(5));
 			}
 		}
 	}
