@@ -70,7 +70,7 @@ public class TicketService extends Service_2 {
 					// included, is parsed as BusDetail.
 					if (eTicket.type.equals("1")) {
 						type =new TypeToken<TicketResponse.CarDetail>(){}.getType();
-						eTicket.detail = (TicketResponse.Detail) g.fromJson(jsonObject.getJSONObject("detail").toString(), type);
+						eTicket.detail = g.fromJson(jsonObject.getJSONObject("detail").toString(), type);
 					} else {
 						type =new TypeToken<TicketResponse.BusDetail>(){}.getType();
 						eTicket.detail = g.fromJson(jsonObject.getJSONObject("detail").toString(), type);

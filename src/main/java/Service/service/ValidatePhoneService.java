@@ -27,7 +27,7 @@ public class ValidatePhoneService extends Service_2 {
 			{}.getType();
 			// No catch surrounds this parse, so a JsonSyntaxException from malformed JSON reaches
 			// the caller instead of becoming null.
-			res = (ServiceResponse) g.fromJson(respnose, type);
+			res = g.fromJson(respnose, type);
 		}
 		return res;
 	}
