@@ -33,7 +33,7 @@ public class AboutMeService extends Service_2 {
 
 		// A JsonSyntaxException is only printed, leaving res null for the caller.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class AboutUsService extends Service_2 {
 
 		// Parse errors are printed and swallowed, so res stays null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public class BusOrderDetailService extends Service_2 {
 		BusOrderDetailResponse res = null;
 		// A JsonSyntaxException is printed and swallowed, leaving res null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ public class BusOrderService extends Service_2 {
 
 		// Parse errors are only printed; res then stays null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class CancelOrderService extends Service_2 {
 
 		// A JsonSyntaxException is printed, not rethrown; res is then null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ public class CarOrderDetailService extends Service_2 {
 		
 		// Parse failures are printed and swallowed, so the caller receives null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class ChangePasswordService extends Service_2 {
 
 		// Parse errors are printed and swallowed, leaving res null for the caller.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

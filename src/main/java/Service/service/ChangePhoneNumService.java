@@ -33,7 +33,7 @@ public class ChangePhoneNumService extends Service_2 {
 
 		// A JsonSyntaxException is printed here and not rethrown.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class ContactListService extends Service_2 {
 
 		// Parse failures are only printed; res then stays null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class DeleteContactService extends Service_2 {
 
 		// A JsonSyntaxException is printed and swallowed, leaving res null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

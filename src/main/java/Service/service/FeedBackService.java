@@ -34,7 +34,7 @@ public class FeedBackService extends Service_2 {
 
 		// Parse errors are printed and not rethrown, so the caller gets null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

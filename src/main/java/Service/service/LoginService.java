@@ -33,7 +33,7 @@ public class LoginService extends Service_2 {
 
 		// A JsonSyntaxException is only printed; res stays null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

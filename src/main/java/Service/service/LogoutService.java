@@ -32,7 +32,7 @@ public class LogoutService extends Service_2 {
 		
 		// Parse failures are printed and swallowed, so res stays null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ public class MyRouteService extends Service_2 {
 
 		// A JsonSyntaxException is printed here; the caller then receives null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

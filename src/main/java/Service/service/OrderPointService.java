@@ -32,7 +32,7 @@ public class OrderPointService extends Service_2 {
 
 		// Parse errors are printed and swallowed, leaving res null.
 		try {
-			res = g.fromJson(jsonResponse.toString(), type);
+			res = g.fromJson(jsonResponse, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,7 @@ public class ServiceItemService extends Service_2 {
 		Type type =new TypeToken<ServiceItemResponse>(){}.getType();
 		try {
 			// Malformed JSON is logged and yields null, the same result as a null body.
-			res = g.fromJson(respnose.toString(), type);
+			res = g.fromJson(respnose, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public class StationRouteService extends Service_2 {
 		try {
 			// Malformed JSON raises JsonSyntaxException, which is only logged, so the caller
 			// receives null as for a missing body.
-			res = g.fromJson(respnose.toString(), type);
+			res = g.fromJson(respnose, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
