@@ -83,5 +83,5 @@ public class UrlMgr {
 	//----验证手机号
 	public static final String URL_ValidatePhone = Server + "/Passenger/User/ValidatePhone";
 	//----上线检测
-	public static final String URl_Online = Server + "/Passenger/Other/OnLine";
+	public static final String URL_Online = Server + "/Passenger/Other/OnLine";
 }

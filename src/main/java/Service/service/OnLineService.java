@@ -18,11 +18,11 @@ import java.lang.reflect.Type;
 public class OnLineService extends Service_2 {
 
 	/**
-	 * Sends a GET to UrlMgr.URl_Online. A null from request is passed on as null.
+	 * Sends a GET to UrlMgr.URL_Online. A null from request is passed on as null.
 	 */
 	@Override
 	protected ServiceResponse execute(ServiceRequest requestObject) {
-		String jsonResponse = request(RequestType.GET, UrlMgr.URl_Online,
+		String jsonResponse = request(RequestType.GET, UrlMgr.URL_Online,
 				requestObject);
 		if (null == jsonResponse) {
 			return null;
