@@ -31,8 +31,7 @@ public class OnLineService extends Service_2 {
 		}.getType();
 		// A JsonSyntaxException is not caught here, so it reaches the caller instead of becoming
 		// null.
-		OnLineResponse res = g.fromJson(jsonResponse, type);
-		return res;
+		return g.fromJson(jsonResponse, type);
 	}
 
 }
