@@ -132,7 +132,7 @@ public class WXPayEntryActivity extends NActivity implements IWXAPIEventHandler 
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
