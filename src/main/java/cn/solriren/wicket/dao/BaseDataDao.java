@@ -386,17 +386,17 @@ public class BaseDataDao {
 	 */
 	public boolean cityExistsInDataBase(String cityName) {
 		// This also returns false when the query throws.
-		boolean flag = false;
+		boolean exists = false;
 		try {
 			GenericRawResults<String[]> rawResults = cityDao.queryRaw("select * from city where name = ?", cityName);
 			List<String[]> results = rawResults.getResults();
 			if (results.size() > 0) {
-				flag = true;
+				exists = true;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return exists;
 	}
 
 	/**
