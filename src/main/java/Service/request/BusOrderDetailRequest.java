@@ -16,8 +16,7 @@ public class BusOrderDetailRequest extends ServiceRequest{
 	
 	// Replaces the last path segment of the shared detail URL with the order id
 	public void setOrderID(String orderID){
-		int index;
-		index = UrlMgr.URL_BusOrderDetail.lastIndexOf("/");
+		int index = UrlMgr.URL_BusOrderDetail.lastIndexOf("/");
 		UrlMgr.URL_BusOrderDetail = UrlMgr.URL_BusOrderDetail.substring(0, index + 1) + orderID;
 	}
 }

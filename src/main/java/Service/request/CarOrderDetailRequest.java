@@ -16,8 +16,7 @@ public class CarOrderDetailRequest extends ServiceRequest{
 	
 	// Replaces the last path segment of the shared detail URL with the order id
 	public void setOrderId(String orderId){
-		int index;
-		index = UrlMgr.URL_CarOrderDetail.lastIndexOf("/");
+		int index = UrlMgr.URL_CarOrderDetail.lastIndexOf("/");
 		UrlMgr.URL_CarOrderDetail = UrlMgr.URL_CarOrderDetail.substring(0, index + 1) + orderId;
 	}
 }

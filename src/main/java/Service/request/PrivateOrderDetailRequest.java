@@ -16,8 +16,7 @@ public class PrivateOrderDetailRequest extends ServiceRequest{
 	
 	// Replaces the last path segment of the shared detail URL with the order id
 	public void setOrderID(String orderID){
-		int index;
-		index = UrlMgr.URL_PrivateOrderDetail.lastIndexOf("/");
+		int index = UrlMgr.URL_PrivateOrderDetail.lastIndexOf("/");
 		UrlMgr.URL_PrivateOrderDetail = UrlMgr.URL_PrivateOrderDetail.substring(0, index + 1) + orderID;
 	}
 }
