@@ -12,6 +12,6 @@ public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp(WXPay.APP_ID);
 	}
 }
