@@ -127,13 +127,13 @@ public class AddContactsActivity extends NActivity {
 				this.async(new IBasicAsyncTask(){
 
 					@Override
-					public void callback(Object obj) {
+					public void callback(Object result) {
 						AddContactsActivity.this.hiddenProgressBar();
 						// A null result means no response came back from the server.
-						if (obj == null){
+						if (result == null){
 							AddContactsActivity.this.toast("无法连接服务器");
 						}else{
-							UpdateContactResponse res = (UpdateContactResponse)obj;
+							UpdateContactResponse res = (UpdateContactResponse)result;
 							if (AddContactsActivity.this.isHttpSuccess(res.response.code, res.response.message)){
 								// The saved contact is copied into a list item and inserted at
 								// index 0 so it appears first. iscreate marks the shared model as

@@ -70,12 +70,12 @@ public class FeedBackActivity extends NActivity {
         displayProgressBar();
         async(new IBasicAsyncTask() {
             @Override
-            public void callback(Object reslut) {
+            public void callback(Object result) {
                 hiddenProgressBar();
-                if (null == reslut) {
+                if (null == result) {
                     toast("无法连接服务器");
                 } else {
-                    FeedBackResponse res = (FeedBackResponse) reslut;
+                    FeedBackResponse res = (FeedBackResponse) result;
                     if (isHttpSuccess(res.response.code, res.response.message)) {
                         toast("感谢您宝贵的意见,我们将尽快处理!");
                         popActivity();

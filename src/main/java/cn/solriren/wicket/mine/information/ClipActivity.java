@@ -97,12 +97,12 @@ public class ClipActivity extends NActivity {
         displayProgressBar();
         async(new IBasicAsyncTask() {
             @Override
-            public void callback(Object reslut) {
+            public void callback(Object result) {
                 hiddenProgressBar();
-                if (null == reslut) {
+                if (null == result) {
                     toast("无法连接服务器");
                 } else {
-                    UploadImageResponse res = (UploadImageResponse) reslut;
+                    UploadImageResponse res = (UploadImageResponse) result;
                     if (isHttpSuccess(res.response.code, res.response.message)) {
                         toast("图像上传成功");
                         InformationModel.getInstance().isUpdate = true;

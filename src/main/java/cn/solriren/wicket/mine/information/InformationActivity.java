@@ -290,12 +290,12 @@ public class InformationActivity extends NActivity implements View.OnClickListen
         displayProgressBar();
         async(new IBasicAsyncTask() {
             @Override
-            public void callback(Object reslut) {
+            public void callback(Object result) {
                 hiddenProgressBar();
-                if (null == reslut) {
+                if (null == result) {
                     toast("无法连接服务器");
                 } else {
-                    LogoutResponse res = (LogoutResponse) reslut;
+                    LogoutResponse res = (LogoutResponse) result;
                     if (res.response.code.equals("0") || res.response.code.equals("4")
                             || res.response.code.equals("1")) {
                         CacheUtil.saveObject((getPackageName() + ".sessionID"), null);
@@ -344,12 +344,12 @@ public class InformationActivity extends NActivity implements View.OnClickListen
         displayProgressBar();
         async(new IBasicAsyncTask() {
             @Override
-            public void callback(Object reslut) {
+            public void callback(Object result) {
                 hiddenProgressBar();
-                if (null == reslut) {
+                if (null == result) {
                     toast("无法连接服务器");
                 } else {
-                    AboutMeResponse res = (AboutMeResponse) reslut;
+                    AboutMeResponse res = (AboutMeResponse) result;
                     if (isHttpSuccess(res.response.code, res.response.message)) {
                         toast("修改资料完成");
                         LoginResponse.AboutMe info = InformationModel.getInstance().info;
@@ -371,12 +371,12 @@ public class InformationActivity extends NActivity implements View.OnClickListen
         displayProgressBar();
         async(new IBasicAsyncTask() {
             @Override
-            public void callback(Object reslut) {
+            public void callback(Object result) {
                 hiddenProgressBar();
-                if (null == reslut) {
+                if (null == result) {
                     toast("无法连接网络");
                 } else {
-                    ValidateCodeResponse res = (ValidateCodeResponse) reslut;
+                    ValidateCodeResponse res = (ValidateCodeResponse) result;
                     if (isHttpSuccess(res.response.code, res.response.message)) {
                         CacheUtil
                                 .saveObject((getPackageName() + ".update_code_time"), System.currentTimeMillis());

@@ -127,12 +127,12 @@ public class UpdatePhoneNumActivity extends NActivity {
 		displayProgressBar();
 		async(new IBasicAsyncTask() {
 			@Override
-			public void callback(Object obj) {
+			public void callback(Object result) {
 				hiddenProgressBar();
-				if (obj == null) {
+				if (result == null) {
 					toast("无法连接网络");
 				} else {
-					ValidateCodeResponse res = (ValidateCodeResponse) obj;
+					ValidateCodeResponse res = (ValidateCodeResponse) result;
 					if (isHttpSuccess(res.response.code, res.response.message)) {
 						// 成功返回
 						CacheUtil.saveObject(getPackageName()
