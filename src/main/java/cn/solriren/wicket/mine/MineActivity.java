@@ -95,7 +95,7 @@ public class MineActivity extends NFragment implements View.OnClickListener {
 			this.mPhonenum.setText(InformationModel.getInstance().info.phone);
 			if (InformationModel.getInstance().info.profileImage != null){
 				
-				ImageLoader.getInstance().displayImage(this.isHttpUrl(InformationModel.getInstance().info.profileImage), mImage);
+				ImageLoader.getInstance().displayImage(this.fullUrl(InformationModel.getInstance().info.profileImage), mImage);
 			}
 		}else{
 			this.mPhonenum.setText("");
@@ -115,7 +115,7 @@ public class MineActivity extends NFragment implements View.OnClickListener {
 			this.mPhonenum.setText(InformationModel.getInstance().info.phone);
 			if (InformationModel.getInstance().info.profileImage != null){
 				
-				ImageLoader.getInstance().displayImage(this.isHttpUrl(InformationModel.getInstance().info.profileImage), mImage);
+				ImageLoader.getInstance().displayImage(this.fullUrl(InformationModel.getInstance().info.profileImage), mImage);
 			}
 			InformationModel.getInstance().isUpdate = false;
 		}
@@ -131,7 +131,7 @@ public class MineActivity extends NFragment implements View.OnClickListener {
 		}
 	}
 
-	private String isHttpUrl(String url){
+	private String fullUrl(String url){
 		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")){
 			return url;
 		}else {

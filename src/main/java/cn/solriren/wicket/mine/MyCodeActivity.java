@@ -60,7 +60,7 @@ public class MyCodeActivity extends NActivity {
 		this.createQRImage(InformationModel.getInstance().info.userId);
 		//加载头像信息
 		if (InformationModel.getInstance().info.profileImage != null){
-			ImageLoader.getInstance().displayImage(this.isHttpUrl(InformationModel.getInstance().info.profileImage), head);
+			ImageLoader.getInstance().displayImage(this.fullUrl(InformationModel.getInstance().info.profileImage), head);
 		}
 		//加载用户信息
 		this.initName();
@@ -81,7 +81,7 @@ public class MyCodeActivity extends NActivity {
 		}
 	}
 	
-	private String isHttpUrl(String url){
+	private String fullUrl(String url){
 		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")){
 			return url;
 		}else {

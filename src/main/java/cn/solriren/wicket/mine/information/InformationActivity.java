@@ -114,7 +114,7 @@ public class InformationActivity extends NActivity implements View.OnClickListen
         LoginResponse.AboutMe info = InformationModel.getInstance().info;
         Lg.print("fwd_test", info.profileImage);
         if (InformationModel.getInstance().info.profileImage != null) {
-            ImageLoader.getInstance().displayImage(isHttpUrl(InformationModel.getInstance().info.profileImage), mImage);
+            ImageLoader.getInstance().displayImage(fullUrl(InformationModel.getInstance().info.profileImage), mImage);
         }
         if (info.userName != null) {
             mZHName.setText(info.userName);
@@ -248,7 +248,7 @@ public class InformationActivity extends NActivity implements View.OnClickListen
         }
     }
 
-    private String isHttpUrl(String url) {
+    private String fullUrl(String url) {
         String uri = "";
         if (url != null) {
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
