@@ -30,7 +30,7 @@ public class MyCodeActivity extends NActivity {
 	private static final int QR_WIDTH = 300;
 	private static final int QR_HEIGHT = 300;
 	private ImageView mCode;
-	private Bitmap twobitmap;
+	private Bitmap qrBitmap;
 	private RoundedImageView head;
 	private TextView name;
 	private TextView phone;
@@ -93,11 +93,11 @@ public class MyCodeActivity extends NActivity {
 	 * Renders the text as a black-on-white QR bitmap. A WriterException is only logged and leaves
 	 * the previous image in place.
 	 */
-	private void createQRImage(String url)
+	private void createQRImage(String text)
     {
 		try {  
-		    // 判断URL合法性  
-		    if (url == null || "".equals(url) || url.length() < 1) {  
+		    // 判断文本合法性  
+		    if (text == null || "".equals(text) || text.length() < 1) {  
 		        return;  
 		    }  
 		    QRCodeWriter writer = new QRCodeWriter(); 
@@ -110,14 +110,14 @@ public class MyCodeActivity extends NActivity {
 	    	// Without this hint ZXing encodes byte content as ISO-8859-1, so non-Latin characters
 	    	// would not survive.
 	    	hints.put(EncodeHintType.CHARACTER_SET, "utf-8");  
-		    BitMatrix martix = writer.encode(url, BarcodeFormat.QR_CODE, qr_width, qr_height, hints); 
+		    BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, qr_width, qr_height, hints); 
 		
 		    // Row-major layout: pixel (x, y) sits at y * qr_width + x. For example, with a width
 		    // of 600, (2, 1) is index 602.
 		    int[] pixels = new int[qr_width * qr_height];  
 		    for (int y = 0; y < qr_height; y++) {  
 		        for (int x = 0; x < qr_width; x++) {  
-		            if (martix.get(x, y)) {  
+		            if (matrix.get(x, y)) {  
 		                pixels[y * qr_width + x] = 0xff000000;  
 		            } else {  
 		                pixels[y * qr_width + x] = 0xffffffff;  
@@ -127,14 +127,14 @@ public class MyCodeActivity extends NActivity {
 		
 		    // The old bitmap is recycled before being replaced, so repeated calls do not hold two
 		    // bitmaps.
-		    if (twobitmap != null) {  
+		    if (qrBitmap != null) {  
 		        // 回收  
-		        twobitmap.recycle();  
-		        twobitmap  = null;  
+		        qrBitmap.recycle();  
+		        qrBitmap  = null;  
 		    }  
-		    twobitmap = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);  
-		    twobitmap.setPixels(pixels, 0, qr_width, 0, 0, qr_width, qr_height);  
-		    this.mCode.setImageBitmap(twobitmap);  
+		    qrBitmap = Bitmap.createBitmap(qr_width, qr_height, Bitmap.Config.ARGB_8888);  
+		    qrBitmap.setPixels(pixels, 0, qr_width, 0, 0, qr_width, qr_height);  
+		    this.mCode.setImageBitmap(qrBitmap);  
 		} catch (WriterException e) {  
 		    e.printStackTrace();  
 		}  
