@@ -140,8 +140,8 @@ public class NewNumActivity extends NActivity {
 				toast("请输入正确的手机号");
 				return;
 			}
-			String mcode=mCode.getText().toString();
-			if(mcode.length()==0){
+			String code=mCode.getText().toString();
+			if(code.length()==0){
 				toast("请输入正确的验证码");
 				return;
 			}
@@ -149,7 +149,7 @@ public class NewNumActivity extends NActivity {
 			req.sessionID=InformationModel.getInstance().sessionID;
 			req.newPhoneNumber=phone;
 			req.oldPhoneNumber=InformationModel.getInstance().info.phone;
-			req.verificationCode=mcode;
+			req.verificationCode=code;
 			req.oldVerificationCode=getIntent().getStringExtra("code");
 			
 			displayProgressBar();

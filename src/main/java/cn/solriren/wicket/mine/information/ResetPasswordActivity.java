@@ -169,9 +169,9 @@ public class ResetPasswordActivity extends NActivity implements View.OnClickList
 			// 验证码由服务器在重置密码时核对
 			Long vtime=(Long) CacheUtil.getObject(getPackageName()+".reset_code_time");
 			if(vtime!=null&&mCode.getText().length()>0){
-				long samt=(System.currentTimeMillis() - vtime) / 1000;
+				long elapsedSeconds=(System.currentTimeMillis() - vtime) / 1000;
 				// the code is valid for ten minutes
-				if(samt>10*60){
+				if(elapsedSeconds>10*60){
 					toast("验证码已过期,请重新获取!");
 					break;
 				}

@@ -61,24 +61,24 @@ public class UpdatePasswordActivity extends NActivity  {
 	}
 	
 	private void changePassword(){
-		String mold=mOld.getText().toString();
-		if(mold.length()>20||mold.length()<6){
+		String oldPassword=mOld.getText().toString();
+		if(oldPassword.length()>20||oldPassword.length()<6){
 			toast("请输入6~20位的原密码");
 			return;
 		}
-		String mnew=mNew.getText().toString();
-		if(mnew.length()>20||mnew.length()<6){
+		String newPassword=mNew.getText().toString();
+		if(newPassword.length()>20||newPassword.length()<6){
 			toast("请输入6~20位的新密码");
 			return;
 		}
-		String mensure=mEnsure.getText().toString();
-		if(!mensure.equals(mnew)){
+		String ensurePassword=mEnsure.getText().toString();
+		if(!ensurePassword.equals(newPassword)){
 			toast("您两次输入的密码不一致");
 			return;
 		}
 		ChangePasswordRequest req=new ChangePasswordRequest();
-		req.newPassword=mnew;
-		req.oldPassword=mold;
+		req.newPassword=newPassword;
+		req.oldPassword=oldPassword;
 		req.sessionID=InformationModel.getInstance().sessionID;
 		
 		displayProgressBar();
