@@ -88,42 +88,42 @@ public class ContactsActivity extends NActivity {
 		});
 		mlist.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Returning false leaves the long-press unconsumed, so no delete button appears
 				// while the user is picking contacts.
 				if (backOrder || backGetTicketPerson) {
 					return false;
 				}
-				adapter.delete(arg2);
+				adapter.delete(position);
 				return true;
 			}
 		});
 		mlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The checkbox, the contact's checked flag and checkedData are updated together so
 				// the selection survives view recycling and is what the OK button returns.
 				if (backOrder) {
-					CheckBox cB = (CheckBox) arg1
+					CheckBox checkBox = (CheckBox) view
 							.findViewById(R.id.mine_contacts_cb);
-					if (cB != null) {
-						if (cB.isChecked()) {
-							cB.setChecked(false);
-							ContactPersons persons = data.get(arg2);
+					if (checkBox != null) {
+						if (checkBox.isChecked()) {
+							checkBox.setChecked(false);
+							ContactPersons persons = data.get(position);
 							persons.checked = false;
 							checkedData.remove(persons);
 						} else {
-							cB.setChecked(true);
-							ContactPersons persons = data.get(arg2);
+							checkBox.setChecked(true);
+							ContactPersons persons = data.get(position);
 							persons.checked = true;
 							checkedData.add(persons);
 						}
 					}
 				} else if(backGetTicketPerson){
 					Intent intent = new Intent();
-					ContactPersons persons = data.get(arg2);
+					ContactPersons persons = data.get(position);
 					intent.putExtra("person", persons);
 					ContactsActivity.this.setResult(1, intent);
 					ContactsActivity.this.onBackPressed();
@@ -131,10 +131,10 @@ public class ContactsActivity extends NActivity {
 					// Tapping the row that shows the delete button only hides the button. Any
 					// other row opens the editor with its index into the model cache, so data and
 					// the cache must keep the same order.
-					if (!adapter.cancelDelete(arg2)) {
+					if (!adapter.cancelDelete(position)) {
 						Intent i = new Intent(ContactsActivity.this,
 								UpdateContactsActivity.class);
-						i.putExtra("position", arg2);
+						i.putExtra("position", position);
 						pushActivity(i);
 					}
 				}
@@ -143,9 +143,9 @@ public class ContactsActivity extends NActivity {
 		okBu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With no contacts the button (relabelled at 204) opens the add screen instead. A
-				// result is returned only when at least one contact exists, and it may be "[]" if
-				// nothing is checked.
+				// With no contacts the button (relabelled in getContactList) opens the add screen
+				// instead. A result is returned only when at least one contact exists, and it may be
+				// "[]" if nothing is checked.
 				if (data.size() > 0) {
 					Intent intent = new Intent();
 					Gson gson = new Gson();

@@ -31,8 +31,8 @@ public class ContactsAdapter extends BasicAdapter {
 		super(context, list);
 	}
 
-	public void setShowCheckBox(boolean b) {
-		showCheckBox = b;
+	public void setShowCheckBox(boolean show) {
+		showCheckBox = show;
 	}
 
 	@Override
@@ -77,12 +77,12 @@ public class ContactsAdapter extends BasicAdapter {
 		// The check state is rebound from contact.checked on every call, because recycled views
 		// keep the previous row's state.
 		if (showCheckBox) {
-			CheckBox cB = (CheckBox) v.findViewById(R.id.mine_contacts_cb);
-			ImageView iV = (ImageView) v.findViewById(R.id.mine_contacts_iv);
+			CheckBox checkBox = (CheckBox) v.findViewById(R.id.mine_contacts_cb);
+			ImageView contactImage = (ImageView) v.findViewById(R.id.mine_contacts_iv);
 
-			cB.setVisibility(View.VISIBLE);
-			cB.setChecked(contact.checked);
-			iV.setVisibility(View.GONE);
+			checkBox.setVisibility(View.VISIBLE);
+			checkBox.setChecked(contact.checked);
+			contactImage.setVisibility(View.GONE);
 		}
 
 		return v;
