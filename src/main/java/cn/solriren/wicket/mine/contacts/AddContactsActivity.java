@@ -86,20 +86,20 @@ public class AddContactsActivity extends NActivity {
         	  int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
         	  this.mName.setText(cursor.getString(nameFieldColumnIndex));
         	  //取得电话号码
-        	  String ContactId=cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+        	  String contactId=cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         	  // Numbers live in a separate table keyed by CONTACT_ID. Only the first is used, and
         	  // if there is none the phone field is left as it was.
-        	  Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-        			  ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { ContactId }, null); 
-        	  if (phone.moveToFirst()) { 
-        		  String phonenum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        	  Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+        			  ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null); 
+        	  if (phoneCursor.moveToFirst()) { 
+        		  String phonenum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         		  // Spaces and dashes are stripped, so "138-0000 0000" becomes "13800000000"
         		  // before the number check on save.
         		  phonenum = phonenum.replaceAll(" ", "");
         		  phonenum = phonenum.replaceAll("-", "");
         		  this.mPhonenum.setText(phonenum);
         	  } 
-        	  phone.close();
+        	  phoneCursor.close();
           } 
           cursor.close();
         } 

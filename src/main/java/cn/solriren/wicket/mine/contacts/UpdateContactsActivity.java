@@ -91,11 +91,10 @@ public class UpdateContactsActivity extends NActivity {
 
 		if (requestCode == 1012 && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
-			String[] contacts = null;
 
 			ContentResolver cr = this.getContentResolver();
 			// A null projection returns all columns, so DISPLAY_NAME and _ID can both be read.
-			Cursor cursor = cr.query(uri, contacts, null, null, null);
+			Cursor cursor = cr.query(uri, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				// 取得联系人姓名
 				int nameFieldColumnIndex = cursor
@@ -106,13 +105,13 @@ public class UpdateContactsActivity extends NActivity {
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				// Phone numbers are stored in a separate table keyed by CONTACT_ID. Only the first
 				// row returned is used.
-				Cursor cursor1 = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?",
+				Cursor phoneCursor = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?",
 						new String[] { contactId }, null);
-				if (cursor1.moveToFirst()) {
-					mPhonenum.setText(cursor1.getString(cursor1
+				if (phoneCursor.moveToFirst()) {
+					mPhonenum.setText(phoneCursor.getString(phoneCursor
 							.getColumnIndex(Phone.NUMBER)));
 				}
-				cursor1.close();
+				phoneCursor.close();
 			}
 			cursor.close(); // 关闭游标
 		}
