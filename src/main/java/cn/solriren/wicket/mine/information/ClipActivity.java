@@ -83,8 +83,6 @@ public class ClipActivity extends NActivity {
 
         String savePath = path.substring(0, path.lastIndexOf("/")) + "/";
         String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
-        File storageDir = new File(savePath);
-        File mediaFile = new File(savePath, fileName);
         path = savePath + fileName;
         ImageTools.savePhotoToSDCard(bitmap, path);// 保存图片
     }
