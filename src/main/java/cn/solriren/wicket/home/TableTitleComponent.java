@@ -132,8 +132,8 @@ public class TableTitleComponent extends BaseComponent implements
 		mTitle3.setText(title3);
 	}
 
-	public void setCurrentItem(int i) {
-		currentItem = i;
+	public void setCurrentItem(int item) {
+		currentItem = item;
 		switch (currentItem) {
 		case 0:
 			mTitle1.setTextColor(Color.parseColor("#f9a300"));
@@ -153,8 +153,8 @@ public class TableTitleComponent extends BaseComponent implements
 		}
 	}
 
-	public void setVisibility(int i) {
-		rootLayout.setVisibility(i);
+	public void setVisibility(int visibility) {
+		rootLayout.setVisibility(visibility);
 	}
 
 	public void setListener(TableTitleChangeListener l) {

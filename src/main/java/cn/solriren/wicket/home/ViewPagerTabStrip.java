@@ -57,14 +57,14 @@ public class ViewPagerTabStrip extends View {
 		super.onDraw(canvas);
 		if (tabCount == 0)
 			return;
-		float evmW = displayWidth / tabCount;
-		float lineLeft = currentPosition * evmW;
-		float lineRight = (currentPosition + 1) * evmW;
+		float tabWidth = displayWidth / tabCount;
+		float lineLeft = currentPosition * tabWidth;
+		float lineRight = (currentPosition + 1) * tabWidth;
 
 		// 滑动中，指示条在当前标签和下一个标签之间插值
 		if (currentPositionOffset > 0 && currentPosition < tabCount - 1) {
-			float nextTabLeft = (currentPosition + 1) * evmW;
-			float nextTabRight = (currentPosition + 2) * evmW;
+			float nextTabLeft = (currentPosition + 1) * tabWidth;
+			float nextTabRight = (currentPosition + 2) * tabWidth;
 
 			lineLeft = currentPositionOffset * nextTabLeft
 					+ (1.0f - currentPositionOffset) * lineLeft;

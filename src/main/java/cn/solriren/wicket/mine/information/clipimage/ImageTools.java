@@ -91,7 +91,7 @@ public final class ImageTools {
 	 * @return
 	 */
 	public final static Bitmap convertToBitmap(String path, int w, int h) {
-		Bitmap bp;
+		Bitmap bitmap;
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// 设置为true,decodeFile先不创建内存
@@ -113,12 +113,12 @@ public final class ImageTools {
 			opts.inSampleSize = (int) scale;
 			WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
 					BitmapFactory.decodeFile(path, opts));
-			bp = Bitmap.createBitmap(weak.get(), 0, 0, weak.get().getWidth(),
+			bitmap = Bitmap.createBitmap(weak.get(), 0, 0, weak.get().getWidth(),
 					weak.get().getHeight(), null, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			bp = null;
+			bitmap = null;
 		}
-		return bp;
+		return bitmap;
 	}
 }
