@@ -98,8 +98,7 @@ public class RegistNextActivity extends NActivity {
 					time--;
 
 					if (time > 0) {
-						mSend.setText(new StringBuilder(String.valueOf(time))
-								.append("秒").toString());
+						mSend.setText(time + "秒");
 						handler.sendMessageDelayed(
 								handler.obtainMessage(10249), 1000);
 					} else {
@@ -133,8 +132,7 @@ public class RegistNextActivity extends NActivity {
 		time = 60;
 		mSend.setBackgroundColor(Color.parseColor("#c0c0c0"));
 		mSend.setTextColor(Color.parseColor("#000000"));
-		mSend.setText(new StringBuilder(String.valueOf(time)).append("秒")
-				.toString());
+		mSend.setText(time + "秒");
 		mSend.setClickable(false);
 	}
 
