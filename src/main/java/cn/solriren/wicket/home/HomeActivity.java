@@ -37,7 +37,7 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 	private static FragmentManager mFragmentManager;
 	private RadioGroup menu_panel_rg;
 	private String mCurrentFragmentTag = null;
-	private long _firstTime;
+	private long firstBackTime;
 	private int currentCheckedId;
 	private ImageView personalPoint;
 	
@@ -46,8 +46,7 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		boolean isLogin =InformationModel.getInstance().isLogin;
-		if (isLogin) {
+		if (InformationModel.getInstance().isLogin) {
 			navigationBar.hiddenLeftButton();
 		} else {
 			navigationBar.displayLeftButton();
@@ -128,8 +127,7 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 				}
 			});
 			((RelativeLayout.LayoutParams) navigationBar.rightBtn.getLayoutParams()).rightMargin = 0;
-			boolean isLogin = InformationModel.getInstance().isLogin;
-			if (isLogin) {
+			if (InformationModel.getInstance().isLogin) {
 				navigationBar.hiddenLeftButton();
 			} else {
 				navigationBar.displayLeftButton();
@@ -293,9 +291,9 @@ public class HomeActivity extends NActivity implements RadioGroup.OnCheckedChang
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long secondTime = System.currentTimeMillis();
-			if (secondTime - _firstTime > 2000) {
+			if (secondTime - firstBackTime > 2000) {
 				toast("再按一次退出程序...");
-				_firstTime = secondTime;
+				firstBackTime = secondTime;
 				return true;
 			} else {
 				exitAppWithToast();
