@@ -27,7 +27,7 @@ import cn.solriren.wicket.R;
 public class RegistActivity extends NActivity {
 
 	private EditText mNum;
-	private CheckBox mPotocol;
+	private CheckBox mProtocol;
 	private Button mButton;
 	private TextView mItems;
 
@@ -41,7 +41,7 @@ public class RegistActivity extends NActivity {
 	@Override
 	protected void initComp() {
 		mNum = (EditText) findViewById(R.id.act_regist_phone_num);
-		mPotocol = (CheckBox) findViewById(R.id.act_regist_agree_potocol);
+		mProtocol = (CheckBox) findViewById(R.id.act_regist_agree_potocol);
 		mButton = (Button) findViewById(R.id.act_regist_button);
 		mItems = (TextView) findViewById(R.id.act_regist_serviceitems);
 	}
@@ -51,7 +51,7 @@ public class RegistActivity extends NActivity {
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (mPotocol.isChecked()) {
+				if (mProtocol.isChecked()) {
 					ValidatePhone(mNum.getText().toString());
 				} else {
 					toast("请先阅读并同意<<用户使用协议>>");

@@ -22,7 +22,7 @@ import cn.solriren.wicket.home.InformationModel;
 
 public class UpdatePhoneNumActivity extends NActivity {
 	private TextView mNum;
-	private EditText mEdittext;
+	private EditText mCode;
 	private Button mSend;
 	private int time;
 
@@ -37,7 +37,7 @@ public class UpdatePhoneNumActivity extends NActivity {
 	@Override
 	protected void initComp() {
 		mNum = (TextView) findViewById(R.id.act_update_phone_num);
-		mEdittext = (EditText) findViewById(R.id.act_updatephonenum_code);
+		mCode = (EditText) findViewById(R.id.act_updatephonenum_code);
 		mSend = (Button) findViewById(R.id.act_update_phonenum_send);
 	}
 
@@ -57,7 +57,7 @@ public class UpdatePhoneNumActivity extends NActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 原手机号的验证码随新手机号一起交服务器核对
-				if (mEdittext.getText().length() > 0) {
+				if (mCode.getText().length() > 0) {
 					// 验证码的获取时间保存在缓存中，超过10分钟则提示验证码过期
 					Long vtime = (Long) CacheUtil.getObject(getPackageName()
 							+ ".update_code_time");
@@ -66,7 +66,7 @@ public class UpdatePhoneNumActivity extends NActivity {
 						toast("验证码已过期,请重新获取!");
 					} else {
 						pushActivity(new Intent(UpdatePhoneNumActivity.this, NewNumActivity.class)
-								.putExtra("code", mEdittext.getText().toString()));
+								.putExtra("code", mCode.getText().toString()));
 						finish();
 					}
 				} else {
