@@ -205,11 +205,11 @@ public class CarRouteShowActivity extends NActivity {
 	 * Turns the arrow 180 degrees around its own centre over 500 ms. setFillAfter keeps it at the
 	 * final angle.
 	 */
-	private void showAnimation(View mView, boolean b) {
+	private void showAnimation(View mView, boolean unfold) {
 		RotateAnimation rotateAnimation;
 		float centerX = mView.getWidth() / 2f;
 		float centerY = mView.getHeight() / 2f;
-		if (b) {
+		if (unfold) {
 			rotateAnimation = new RotateAnimation(0f, 180f, centerX, centerY);
 		} else {
 			rotateAnimation = new RotateAnimation(180f, 0f, centerX, centerY);

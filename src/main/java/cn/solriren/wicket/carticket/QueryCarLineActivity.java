@@ -177,18 +177,18 @@ public class QueryCarLineActivity extends NActivity implements AdapterView.OnIte
 		}
 
 		if(routeStationRequest.getStopStation() != null && !"".equals(routeStationRequest.getStopStation())){
-			CityStations startStations = new CityStations();
-			startStations.setName(routeStationRequest.getStopStationName());
-			startStations.setId(routeStationRequest.getStopStation());
-			mEndStationList.add(startStations);
+			CityStations endStations = new CityStations();
+			endStations.setName(routeStationRequest.getStopStationName());
+			endStations.setId(routeStationRequest.getStopStation());
+			mEndStationList.add(endStations);
 
 			mEndStationId = routeStationRequest.getStopStation();
 		}else{
-			CityStations startStations = new CityStations();
-			startStations.setName("不限");
-			startStations.setId("");
+			CityStations endStations = new CityStations();
+			endStations.setName("不限");
+			endStations.setId("");
 			mEndStationList = baseDataDao.getStationByCityId(routeStationRequest.getToAddress());
-			mEndStationList.add(0, startStations);
+			mEndStationList.add(0, endStations);
 		}
 	}
 
@@ -322,11 +322,11 @@ public class QueryCarLineActivity extends NActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		// The list position includes the pull-to-refresh header row, so one is subtracted to get
 		// the adapter index.
-		RouteStationResponse.Routes route = queryCarLineAdapter.getRoute(arg2-1);
+		RouteStationResponse.Routes route = queryCarLineAdapter.getRoute(position-1);
 		RouteRequest routeRequest = new RouteRequest();
 		routeRequest.setFromStation(route.getFromStationID());
 		routeRequest.setToStation(route.getToStationID());

@@ -213,27 +213,27 @@ public class SearchStationToStationActivity extends NFragment implements View.On
             case R.id.line:
                 // All four pairs are swapped together: city id, station id, city name and station
                 // name. Swapping only ids would leave the labels and the request out of sync.
-                String tmp1 = stationSearchModel.getStart_cityId();
-                String tmp2 = stationSearchModel.getEnd_cityId();
+                String startCityId = stationSearchModel.getStart_cityId();
+                String endCityId = stationSearchModel.getEnd_cityId();
 
-                String tmp3 = stationSearchModel.getStart_stationId();
-                String tmp4 = stationSearchModel.getEnd_stationId();
+                String startStationId = stationSearchModel.getStart_stationId();
+                String endStationId = stationSearchModel.getEnd_stationId();
 
-                String tmp5 = stationSearchModel.getStart_city_name();
-                String tmp6 = stationSearchModel.getEnd_city_name();
+                String startCityName = stationSearchModel.getStart_city_name();
+                String endCityName = stationSearchModel.getEnd_city_name();
 
-                String tmp7 = stationSearchModel.getStart_station_name();
-                String tmp8 = stationSearchModel.getEnd_station_name();
+                String startStationName = stationSearchModel.getStart_station_name();
+                String endStationName = stationSearchModel.getEnd_station_name();
 
-                stationSearchModel.setStart_cityId(tmp2);
-                stationSearchModel.setEnd_cityId(tmp1);
-                stationSearchModel.setStart_stationId(tmp4);
-                stationSearchModel.setEnd_stationId(tmp3);
+                stationSearchModel.setStart_cityId(endCityId);
+                stationSearchModel.setEnd_cityId(startCityId);
+                stationSearchModel.setStart_stationId(endStationId);
+                stationSearchModel.setEnd_stationId(startStationId);
 
-                stationSearchModel.setStart_city_name(tmp6);
-                stationSearchModel.setEnd_city_name(tmp5);
-                stationSearchModel.setStart_station_name(tmp8);
-                stationSearchModel.setEnd_station_name(tmp7);
+                stationSearchModel.setStart_city_name(endCityName);
+                stationSearchModel.setEnd_city_name(startCityName);
+                stationSearchModel.setStart_station_name(endStationName);
+                stationSearchModel.setEnd_station_name(startStationName);
 
                 start_city_tv.setText(stationSearchModel.getStart_city_name());
                 end_city_tv.setText(stationSearchModel.getEnd_city_name());

@@ -48,11 +48,11 @@ public class StationOnMapActivity extends NActivity {
     private Marker mMarkerA;
     private Button navi;
     /**
-     * lot receives the longitude and lnt the latitude from the location callback. Both stay 0
-     * until the first fix arrives, and the navigate button treats 0 as "not located yet".
+     * The current position from the location callback. Both stay 0 until the first fix arrives,
+     * and the navigate button treats 0 as "not located yet".
      */
-    private double lot;
-    private double lnt;
+    private double myLongitude;
+    private double myLatitude;
     private MyLocationUtils utils;
 
     @Override
@@ -94,14 +94,13 @@ public class StationOnMapActivity extends NActivity {
                                         // Navigation needs both the current fix and non-zero
                                         // station coordinates. If the station has a zero
                                         // coordinate, the click does nothing and shows no message.
-                                        if(lot != 0 && lnt !=0){
+                                        if(myLongitude != 0 && myLatitude !=0){
                                             if(stationContent.latitude != 0 && stationContent.longitude != 0){
-                                                // LatLng takes latitude first, so lnt comes before
-                                                // lot.
-                                                navigation(new LatLng(lnt, lot),
+                                                // LatLng takes latitude first.
+                                                navigation(new LatLng(myLatitude, myLongitude),
                                                         new LatLng(stationContent.latitude, stationContent.longitude));
                                             }
-                                        }else if(lot == 0 && lnt ==0){
+                                        }else if(myLongitude == 0 && myLatitude ==0){
                                             toast("正在定位中,请稍候!");
                                         }
                                     }
@@ -139,16 +138,16 @@ public class StationOnMapActivity extends NActivity {
     }
 
     /**
-     * Location stops after the first fix, so lot and lnt keep that first position and are not
-     * refreshed.
+     * Location stops after the first fix, so myLongitude and myLatitude keep that first position
+     * and are not refreshed.
      */
     private void location() {
         utils = new MyLocationUtils(this);
         utils.setLocationListener(new MyLocationUtils.MyLocationListener() {
             @Override
             public void onReceiveLocation(double longitude, double latitude) {
-                lot = longitude;
-                lnt = latitude;
+                myLongitude = longitude;
+                myLatitude = latitude;
                 utils.stopLocation();
 
             }
