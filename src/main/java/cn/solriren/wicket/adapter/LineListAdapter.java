@@ -173,7 +173,7 @@ public class LineListAdapter extends BaseAdapter{
 			// 记录被点击的报名项位置
 			LineModel.getInstance().signIndex=index;
 			Intent intent=new Intent(context,SignUpDetailActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", SignUpDetailActivity.SIGNUP);
 			intent.putExtra("RegistrationRoutes", routes);
 			// The context must be a LineListActivity, or this cast throws. The result comes back
 			// under the requestCode given to the constructor.
@@ -197,7 +197,7 @@ public class LineListAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent(context,SignUpDetailActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", SignUpDetailActivity.SHARE);
 			intent.putExtra("RegistrationRoutes", routes);
 			LineListActivity lineListActivity=(LineListActivity)context;
 			lineListActivity.pushActivity(intent);

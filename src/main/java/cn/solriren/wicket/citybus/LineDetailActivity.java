@@ -110,7 +110,7 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_linedetail);
         
-        // Closes this page when the "cn.solriren.wicket.buyticket" broadcast arrives. The
+        // Closes this page when BuyTicketActivity's START_PAY_ACTION broadcast arrives. The
         // receiver is unregistered in onDestroy.
         receiver=new BroadcastReceiver() {
             @Override
@@ -118,7 +118,7 @@ public class LineDetailActivity extends NActivity implements View.OnClickListene
                 LineDetailActivity.this.finish();
             }
         };
-        this.registerReceiver(receiver,new IntentFilter("cn.solriren.wicket.buyticket"));
+        this.registerReceiver(receiver,new IntentFilter(BuyTicketActivity.START_PAY_ACTION));
     }
 
     @Override

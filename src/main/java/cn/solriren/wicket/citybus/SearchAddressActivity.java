@@ -219,10 +219,11 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 	}
 	/** 数据返回，取到点击数据 */
 	public void onClickOk(final AddressModel address) {
-		// Result code 1 with the address under "Address"; the receiver must check both.
+		// Result code RESULT_SEARCH_OK (1) with the address under "Address"; the receiver must
+		// check both.
 		Intent data = new Intent();
 		data.putExtra("Address", address);
-		this.setResult(1, data);
+		this.setResult(BusActivity.RESULT_SEARCH_OK, data);
 		popActivity();
 	}
 

@@ -37,8 +37,8 @@ public class ShareDialog implements DialogInterface.OnKeyListener{
         dialogWindow.setGravity(Gravity.BOTTOM);
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标   
-        // -1 is MATCH_PARENT, so the dialog spans the full width; its height is fixed at 150dp.
-        lp.width = -1; // 宽度
+        // The dialog spans the full width; its height is fixed at 150dp.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
         lp.height = activity.dip2px(150); // 高度
         dialogWindow.setAttributes(lp);
         dialog.setOnKeyListener(this);

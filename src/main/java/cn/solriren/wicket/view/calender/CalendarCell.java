@@ -132,8 +132,8 @@ public class CalendarCell extends LinearLayout
 				ViewGroup parentView = (ViewGroup) icon.getParent();
 				parentView.removeView(icon);
 			}
-			// -1 is MATCH_PARENT, so the icon fills the icon area.
-			LayoutParams  params = new LinearLayout.LayoutParams(-1, -1);
+			// The icon fills the icon area.
+			LayoutParams  params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	        cell_icon.addView(icon, params);
 		}else{
 			// INVISIBLE, not GONE, keeps the icon's space so cells stay the same size.
