@@ -59,8 +59,7 @@ public class BusSearchAddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The context must be a SearchAddressActivity, or this cast throws
 				// ClassCastException.
-				SearchAddressActivity busSearchAddressActivity = (SearchAddressActivity)context;
-				busSearchAddressActivity.onClickOk(addressModel);
+				((SearchAddressActivity)context).onClickOk(addressModel);
 			}
 		});
 		

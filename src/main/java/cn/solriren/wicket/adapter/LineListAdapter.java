@@ -177,8 +177,7 @@ public class LineListAdapter extends BaseAdapter{
 			intent.putExtra("RegistrationRoutes", routes);
 			// The context must be a LineListActivity, or this cast throws. The result comes back
 			// under the requestCode given to the constructor.
-			LineListActivity lineListActivity=(LineListActivity)context;
-			lineListActivity.pushActivityForResult(intent,requestCode);
+			((LineListActivity)context).pushActivityForResult(intent,requestCode);
 		}
 		
 	}
@@ -199,8 +198,7 @@ public class LineListAdapter extends BaseAdapter{
 			Intent intent=new Intent(context,SignUpDetailActivity.class);
 			intent.putExtra("type", SignUpDetailActivity.SHARE);
 			intent.putExtra("RegistrationRoutes", routes);
-			LineListActivity lineListActivity=(LineListActivity)context;
-			lineListActivity.pushActivity(intent);
+			((LineListActivity)context).pushActivity(intent);
 		}
 		
 	}

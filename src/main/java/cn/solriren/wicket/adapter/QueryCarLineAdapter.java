@@ -101,8 +101,7 @@ public class QueryCarLineAdapter extends BaseAdapter {
 				route.setKm(df.format(distance) + "m");
 			}
 			else {
-				double distanStr = distance / 1000;
-				route.setKm(df.format(distanStr) + "km");
+				route.setKm(df.format(distance / 1000) + "km");
 			}
 		}
 		this.notifyDataSetChanged();

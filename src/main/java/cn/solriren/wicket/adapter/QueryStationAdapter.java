@@ -65,8 +65,7 @@ public class QueryStationAdapter extends BasicAdapter{
 	}
 	
 	private String formatUrl(String url){
-		String str = url;
-		if(!url.startsWith("http://") && !url.startsWith("https://")) str = UrlMgr.Server + url;
-		return str;
+		if(!url.startsWith("http://") && !url.startsWith("https://")) url = UrlMgr.Server + url;
+		return url;
 	}
 }

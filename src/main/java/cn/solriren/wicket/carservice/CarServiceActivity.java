@@ -78,9 +78,9 @@ public class CarServiceActivity extends NFragment implements View.OnClickListene
 		timeBackRL = (RelativeLayout) findViewById(R.id.car_service_time_back_ll);
 
 		goTv = (TextView) findViewById(R.id.bus_line_list_title_go_tv);
-		goLineView = (View) findViewById(R.id.bus_line_list_title_go_line);
+		goLineView = findViewById(R.id.bus_line_list_title_go_line);
 		goAndBackTv = (TextView) findViewById(R.id.bus_line_list_title_back_tv);
-		goAndBackLineView = (View) findViewById(R.id.bus_line_list_title_back_line);
+		goAndBackLineView = findViewById(R.id.bus_line_list_title_back_line);
 
 		postsriptEt = (EditText) findViewById(R.id.carservice_appointment_postscript_et);
 	}

@@ -193,16 +193,12 @@ public class OrderActivity extends NActivity implements View.OnClickListener {
 			// Selected means the panel is raised 70dp and the arrow is rotated 180°. Each tap
 			// flips this state.
 			if (!orderDetailIb.isSelected()) {
-				ObjectAnimator animator = ObjectAnimator.ofFloat(orderDetailIb, "rotation", 180f);
-				animator.setDuration(500).start();
-				ObjectAnimator animator2 = ObjectAnimator.ofFloat(orderDetailRl, "y", moneyDetailRLY - dip2px(70));
-				animator2.setDuration(500).start();
+				ObjectAnimator.ofFloat(orderDetailIb, "rotation", 180f).setDuration(500).start();
+				ObjectAnimator.ofFloat(orderDetailRl, "y", moneyDetailRLY - dip2px(70)).setDuration(500).start();
 				orderDetailIb.setSelected(true);
 			} else {
-				ObjectAnimator animator3 = ObjectAnimator.ofFloat(orderDetailIb, "rotation", 0f);
-				animator3.setDuration(500).start();
-				ObjectAnimator animator4 = ObjectAnimator.ofFloat(orderDetailRl, "y", moneyDetailRLY);
-				animator4.setDuration(500).start();
+				ObjectAnimator.ofFloat(orderDetailIb, "rotation", 0f).setDuration(500).start();
+				ObjectAnimator.ofFloat(orderDetailRl, "y", moneyDetailRLY).setDuration(500).start();
 				orderDetailIb.setSelected(false);
 			}
 			break;

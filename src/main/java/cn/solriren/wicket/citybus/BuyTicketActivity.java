@@ -536,8 +536,7 @@ public class BuyTicketActivity extends NActivity implements
 	 * run this before the payment call.
 	 */
 	private void payNotifi(String orderId) {
-		Intent mIntent = new Intent(START_PAY_ACTION);
-		sendBroadcast(mIntent);
+		sendBroadcast(new Intent(START_PAY_ACTION));
 		CommonUtils.addConfigInfo(getBaseContext(), "currentOrderId", orderId);
 		CommonUtils.addConfigInfo(getBaseContext(), "currentOrderType",
 				"busOrder");

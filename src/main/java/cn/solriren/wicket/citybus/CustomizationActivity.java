@@ -200,8 +200,7 @@ public class CustomizationActivity extends NActivity implements View.OnClickList
     private void showDatePickerDialog(){
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        TimePickerDialog piker=new TimePickerDialog(this, this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        piker.show();
+        new TimePickerDialog(this, this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
     
     /**

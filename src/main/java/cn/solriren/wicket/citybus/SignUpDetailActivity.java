@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -166,7 +165,7 @@ public class SignUpDetailActivity extends NActivity implements View.OnClickListe
 					};
 					baiduMap.setOnMarkerClickListener(overlay);
 					// Only the first returned route line is drawn.
-					overlay.setData((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0));
+					overlay.setData(drivingRouteResult.getRouteLines().get(0));
 					overlay.addToMap();
 					overlay.zoomToSpan();
 				}
@@ -225,13 +224,12 @@ public class SignUpDetailActivity extends NActivity implements View.OnClickListe
 		gsonPostAsync(new IBasicAsyncTask() {
 
 			@Override
-			public void callback(final Object obj) {
+			public void callback(final Object result) {
 				hiddenProgressBar();
-				if (doResponseCode(obj)) {
+				if (doResponseCode(result)) {
 					// A successful sign-up is recorded here so onBackPressed can report it to the
 					// caller.
 					signUpResult = 1;
-					SignUpModel signUpModel = (SignUpModel) obj;
 					SignUpDialog dialog = new SignUpDialog(SignUpDetailActivity.this);
 					// Dismissing this dialog calls setBottomButton, which switches the button to
 					// sharing.

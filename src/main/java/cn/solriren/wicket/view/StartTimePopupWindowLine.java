@@ -119,8 +119,7 @@ public class StartTimePopupWindowLine extends PopupWindow{
 		// Focusable so the popup takes key input, such as back, while shown.
 		setFocusable(true);
 		setAnimationStyle(R.style.AnimBottom); 
-		ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);  
-	    setBackgroundDrawable(dw); 
+	    setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF)); 
 	}
 	
 }

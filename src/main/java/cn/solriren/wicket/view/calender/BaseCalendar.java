@@ -102,7 +102,6 @@ public class BaseCalendar extends LinearLayout
 					public void onClick(View arg0)
 					{
 						CalendarCell cell = (CalendarCell) arg0;
-						Calendar tempCal = cell.getDate();
 						if (listener != null)
 						{
 							listener.onCalendarCellClick(cell);
