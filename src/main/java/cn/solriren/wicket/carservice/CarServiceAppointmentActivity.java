@@ -144,8 +144,8 @@ public class CarServiceAppointmentActivity extends NActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.act_charter_success_bt:
 			popActivity();
 			break;

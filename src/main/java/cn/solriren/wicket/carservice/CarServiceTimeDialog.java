@@ -128,8 +128,8 @@ public class CarServiceTimeDialog implements OnWheelChangedListener, View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.car_service_time_picker_cancel:
 			dialog.dismiss();
 			break;

@@ -53,9 +53,9 @@ public class BusActivity extends NFragment implements View.OnClickListener {
 		// History is cached under the package name plus ".bushistory" as a list of BusHistoryData.
 		// If nothing is cached, the list starts empty.
 		if (CacheUtil.getObject(activity.getPackageName() + ".bushistory") != null) {
-			ArrayList<BusHistoryData> ld = (ArrayList<BusHistoryData>) CacheUtil
+			ArrayList<BusHistoryData> history = (ArrayList<BusHistoryData>) CacheUtil
 					.getObject(activity.getPackageName() + ".bushistory");
-			datas.addAll(ld);
+			datas.addAll(history);
 			adapter.setList(datas);
 		}
 		historyList.setAdapter(adapter);
@@ -72,14 +72,14 @@ public class BusActivity extends NFragment implements View.OnClickListener {
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Tapping a history row highlights it and fills both the start and end fields, as
 				// if both had been picked in the search screen.
-				adapter.setPosition(arg2);
-				onGetResult(datas.get(arg2).start,
+				adapter.setPosition(position);
+				onGetResult(datas.get(position).start,
 						REQUEST_SEARCH_CITY_START_ADDRESS);
-				onGetResult(datas.get(arg2).end,
+				onGetResult(datas.get(position).end,
 						REQUEST_SEARCH_CITY_END_ADDRESS);
 
 			}

@@ -251,11 +251,11 @@ public class BuyTicketActivity extends NActivity implements
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		for (int x = 0; x < tickets.size(); x++) {
 			Ticket ticket = tickets.get(x);
-			String date2 = ticket.date;
-			if (date2 != null) {
+			String dateText = ticket.date;
+			if (dateText != null) {
 				Date date = null;
 				try {
-					date = format.parse(date2);
+					date = format.parse(dateText);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

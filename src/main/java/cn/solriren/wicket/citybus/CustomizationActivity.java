@@ -125,7 +125,7 @@ public class CustomizationActivity extends NActivity implements View.OnClickList
                 this.startActivityForResult(intent, REQUEST_SEARCH_CITY_END_ADDRESS);
             break;
         case R.id.bus_customization_time_rl:
-            this.showDatePickerDialog();
+            this.showTimePickerDialog();
             break;
         case R.id.bus_search_bustime_bu:
             AddressModel startAddress =(AddressModel) tvStart.getTag();
@@ -197,7 +197,7 @@ public class CustomizationActivity extends NActivity implements View.OnClickList
      * Opens a 24-hour time picker that starts at the current hour and minute. The chosen time
      * arrives in onTimeSet.
      */
-    private void showDatePickerDialog(){
+    private void showTimePickerDialog(){
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         new TimePickerDialog(this, this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();

@@ -94,12 +94,12 @@ public class LineListActivity extends NActivity implements View.OnClickListener 
 					if (!backComponentInit) {
 						// Only the four coordinates are swapped; any other request field stays at
 						// its default in the return request.
-						LineListRequest r = new LineListRequest();
-						r.fromLatitude = request.toLatitude;
-						r.fromLongitude = request.toLongitude;
-						r.toLatitude = request.fromLatitude;
-						r.toLongitude = request.fromLongitude;
-						backComponent.setRequest(r);
+						LineListRequest backRequest = new LineListRequest();
+						backRequest.fromLatitude = request.toLatitude;
+						backRequest.fromLongitude = request.toLongitude;
+						backRequest.toLatitude = request.fromLatitude;
+						backRequest.toLongitude = request.fromLongitude;
+						backComponent.setRequest(backRequest);
 						backComponent.fillData();
 						backComponentInit = true;
 					}

@@ -65,9 +65,9 @@ public class LineListComponent extends BaseComponent implements AbsListView.OnSc
 		notResultTv = (TextView) findViewById(R.id.reLoad_btn);
 		// This adds a 25dp blank, non-selectable footer. lv.getCount() includes it, so with 5
 		// lines the count is 6 and "at end" means position 5 is visible.
-		TextView view = new TextView(activity);
-		view.setHeight(activity.dip2px(25));
-		lv.addFooterView(view, null, false);
+		TextView footer = new TextView(activity);
+		footer.setHeight(activity.dip2px(25));
+		lv.addFooterView(footer, null, false);
 		adapter = new LineListAdapter(activity, requestCode);
 		lv.setAdapter(adapter);
 		lv.setOnScrollListener(this);

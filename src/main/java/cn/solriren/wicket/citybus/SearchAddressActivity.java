@@ -328,12 +328,12 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 					String searchText =etSearch.getText().toString();
 					List<Address> addresslist = nearby ? null : gc.getFromLocationName(searchText, 1);
 					if (!isEmpty(addresslist) && addresslist.size() > 0) {
-						Address tempadd = addresslist.get(0);
-						double lat = tempadd.getLatitude();// 获取纬度
-						double lot = tempadd.getLongitude();// 获取经度
+						Address address = addresslist.get(0);
+						double lat = address.getLatitude();// 获取纬度
+						double lng = address.getLongitude();// 获取经度
 						nearby = true;
 						mPoiSearch.searchNearby(new PoiNearbySearchOption()
-				   	    .location(new LatLng(lat, lot))
+				   	    .location(new LatLng(lat, lng))
 				   	    .keyword(searchText).radius(1000));
 					} else {
 						hiddenProgressBar();

@@ -99,9 +99,9 @@ public class BaseCalendar extends LinearLayout
 				cell.setOnClickListener(new OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
-						CalendarCell cell = (CalendarCell) arg0;
+						CalendarCell cell = (CalendarCell) v;
 						if (listener != null)
 						{
 							listener.onCalendarCellClick(cell);
