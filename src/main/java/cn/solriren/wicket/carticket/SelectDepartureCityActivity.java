@@ -88,7 +88,7 @@ public class SelectDepartureCityActivity extends NActivity {
         });
 
         sortListView = (ListView) findViewById(R.id.city_lv);
-        View view = layoutInflater.inflate(R.layout.city_top_item_hot, null);
+        View view_hot = layoutInflater.inflate(R.layout.city_top_item_hot, null);
         View view_history = layoutInflater.inflate(R.layout.city_top_item, null);
         history_city_lv = (ListView) view_history.findViewById(R.id.history_city_lv);
         history_city_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,7 +104,7 @@ public class SelectDepartureCityActivity extends NActivity {
                 finish();
             }
         });
-        hot_city_lv = (ListView) view.findViewById(R.id.hot_city_lv);
+        hot_city_lv = (ListView) view_hot.findViewById(R.id.hot_city_lv);
         hot_city_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -124,7 +124,7 @@ public class SelectDepartureCityActivity extends NActivity {
         // Header order matters. History comes first and hot cities second, so city rows start at
         // list position 2. The headers are not selectable.
         sortListView.addHeaderView(view_history, null, false);
-        sortListView.addHeaderView(view, null, false);
+        sortListView.addHeaderView(view_hot, null, false);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

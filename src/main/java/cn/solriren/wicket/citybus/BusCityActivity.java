@@ -53,9 +53,9 @@ public class BusCityActivity extends NActivity {
         characterParser = CharacterParser.getInstance();
         // Cities get a sort letter, then PinyinComparator orders them, so each SideBar letter maps
         // to one contiguous section.
-        List<City> city = filledData(bdd.getCitys());
-        Collections.sort(city, new PinyinComparator());
-        cAdapter = new SortAdapter(this, city);
+        List<City> cities = filledData(bdd.getCitys());
+        Collections.sort(cities, new PinyinComparator());
+        cAdapter = new SortAdapter(this, cities);
         cityList.setAdapter(cAdapter);
     }
 
