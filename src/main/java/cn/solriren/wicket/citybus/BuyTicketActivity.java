@@ -251,11 +251,11 @@ public class BuyTicketActivity extends NActivity implements
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		for (int x = 0; x < tickets.size(); x++) {
 			Ticket ticket = tickets.get(x);
-			String date2 = ticket.date;
-			if (date2 != null) {
+			String dateText = ticket.date;
+			if (dateText != null) {
 				Date date = null;
 				try {
-					date = format.parse(date2);
+					date = format.parse(dateText);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -536,8 +536,7 @@ public class BuyTicketActivity extends NActivity implements
 	 * run this before the payment call.
 	 */
 	private void payNotifi(String orderId) {
-		Intent mIntent = new Intent(START_PAY_ACTION);
-		sendBroadcast(mIntent);
+		sendBroadcast(new Intent(START_PAY_ACTION));
 		CommonUtils.addConfigInfo(getBaseContext(), "currentOrderId", orderId);
 		CommonUtils.addConfigInfo(getBaseContext(), "currentOrderType",
 				"busOrder");

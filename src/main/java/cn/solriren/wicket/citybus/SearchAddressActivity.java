@@ -219,10 +219,11 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 	}
 	/** 数据返回，取到点击数据 */
 	public void onClickOk(final AddressModel address) {
-		// Result code 1 with the address under "Address"; the receiver must check both.
+		// Result code RESULT_SEARCH_OK (1) with the address under "Address"; the receiver must
+		// check both.
 		Intent data = new Intent();
 		data.putExtra("Address", address);
-		this.setResult(1, data);
+		this.setResult(BusActivity.RESULT_SEARCH_OK, data);
 		popActivity();
 	}
 
@@ -327,12 +328,12 @@ public class SearchAddressActivity extends NActivity implements View.OnKeyListen
 					String searchText =etSearch.getText().toString();
 					List<Address> addresslist = nearby ? null : gc.getFromLocationName(searchText, 1);
 					if (!isEmpty(addresslist) && addresslist.size() > 0) {
-						Address tempadd = addresslist.get(0);
-						double lat = tempadd.getLatitude();// 获取纬度
-						double lot = tempadd.getLongitude();// 获取经度
+						Address address = addresslist.get(0);
+						double lat = address.getLatitude();// 获取纬度
+						double lng = address.getLongitude();// 获取经度
 						nearby = true;
 						mPoiSearch.searchNearby(new PoiNearbySearchOption()
-				   	    .location(new LatLng(lat, lot))
+				   	    .location(new LatLng(lat, lng))
 				   	    .keyword(searchText).radius(1000));
 					} else {
 						hiddenProgressBar();
