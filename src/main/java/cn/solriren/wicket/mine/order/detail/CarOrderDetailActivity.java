@@ -385,8 +385,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 					orderId);
 			CommonUtils.addConfigInfo(this.getBaseContext(), "currentOrderType",
 					"ticketOrder");
-			WXPay wxPay = new WXPay();
-			wxPay.sendPayReq(msgApi, prepayId);
+			new WXPay().sendPayReq(msgApi, prepayId);
 			 popActivity();
 		}
 
@@ -503,7 +502,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 			// timer. count is at most 599, so a createTime a little ahead of the device clock gives
 			// 599. A lapsed window, or an order no longer awaiting payment, falls to the expired
 			// branch.
-			long count = Math.min(599, (ct+10*60*1000-time)/1000);
+			long count = Math.min(COUNT_TIME - 1, (ct+COUNT_TIME*1000-time)/1000);
 			if(count>0&&"1".equals(res.order.status)){
 				Lg.print("fwd_test", count);
 				downTimer = new CountDownTimer(count*1000, 1000) {
