@@ -83,9 +83,9 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 	private TextView mTime;
 	private BusOrderDetailResponse res;
 	private TextView mOrderStatus;
-	private Button mButton1;
-	private Button mButton2;
-	private Button mButton3;
+	private Button mCancelButton;
+	private Button mPayButton;
+	private Button mRebookButton;
 	private List<Tickets> ticketDates;
 	private LinearLayout bottomLayout;
 	private RelativeLayout bottomRelayout;
@@ -107,9 +107,9 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 
 	@Override
 	protected void initComp() {
-		mButton1 = (Button) findViewById(R.id.act_bus_order_detail_button1);
-		mButton2 = (Button) findViewById(R.id.act_bus_order_detail_button2);
-		mButton3 = (Button) findViewById(R.id.act_bus_order_detail_button3);
+		mCancelButton = (Button) findViewById(R.id.act_bus_order_detail_button1);
+		mPayButton = (Button) findViewById(R.id.act_bus_order_detail_button2);
+		mRebookButton = (Button) findViewById(R.id.act_bus_order_detail_button3);
 		bottomLayout = (LinearLayout) findViewById(R.id.act_bus_order_detail_bottom_layout);
 		bottomRelayout = (RelativeLayout) findViewById(R.id.act_bus_order_detail_bottom_relayout);
 		mCalendar = (ViewPager) findViewById(R.id.act_orderdetail_calendar);
@@ -155,14 +155,14 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 			}
 		});
 
-		mButton1.setOnClickListener(new OnClickListener() {
+		mCancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showAppDialog();
 			}
 		});
 
-		mButton2.setOnClickListener(new OnClickListener() {
+		mPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// If both boxes are checked, Alipay wins. If neither is checked, the tap does
@@ -175,7 +175,7 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 			}
 		});
 
-		mButton3.setOnClickListener(new OnClickListener() {
+		mRebookButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LineListModel model = new LineListModel();
@@ -242,29 +242,29 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 	}
 
 	/**
-	 * Throws NumberFormatException on non-numeric input. Status 2 shows only mButton3, 1 shows the
-	 * payment choices and countdown, and 7 turns mButton1 into the refund button. Any other status
-	 * hides the bottom bar.
+	 * Throws NumberFormatException on non-numeric input. Status 2 shows only mRebookButton, 1 shows
+	 * the payment choices and countdown, and 7 turns mCancelButton into the refund button. Any other
+	 * status hides the bottom bar.
 	 */
 	private void changePageWithStatus(String orderStatus) {
 		int status = Integer.parseInt(orderStatus);
 		if (status == 2 || status == 1 || status == 7) {
 			bottomRelayout.setVisibility(View.VISIBLE);
 			if (status == 2) {
-				mButton3.setVisibility(View.VISIBLE);
+				mRebookButton.setVisibility(View.VISIBLE);
 				payLayout.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.GONE);
 			} else if (status == 1) {
-				mButton3.setVisibility(View.GONE);
+				mRebookButton.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.VISIBLE);
-				mButton2.setText("立即支付");
+				mPayButton.setText("立即支付");
 				countTime.setVisibility(View.VISIBLE);
 				payLayout.setVisibility(View.VISIBLE);
 			} else {
-				mButton3.setVisibility(View.GONE);
+				mRebookButton.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.VISIBLE);
-				mButton1.setText("退票");
-				mButton2.setVisibility(View.GONE);
+				mCancelButton.setText("退票");
+				mPayButton.setVisibility(View.GONE);
 			}
 		} else {
 			bottomRelayout.setVisibility(View.GONE);
@@ -276,12 +276,12 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 		dialog.setButtonClickListener(new TicketAppDialogButtonOnClickListener() {
 			@Override
 			public void onButton2Click(View v) {
-				// The confirm action depends on mButton1's current label. Status 7 relabels it
+				// The confirm action depends on mCancelButton's current label. Status 7 relabels it
 				// "退票", which makes confirm request a refund. Any other label only dismisses the
 				// dialog.
-				if (mButton1.getText().toString().equals("取消")) {
+				if (mCancelButton.getText().toString().equals("取消")) {
 					cancelOrder();
-				} else if (mButton1.getText().toString().equals("退票")) {
+				} else if (mCancelButton.getText().toString().equals("退票")) {
 					WXRefund();
 				}
 				dialog.dismiss();
@@ -313,7 +313,7 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 					CancelOrderResponse res = (CancelOrderResponse) result;
 					if (isHttpSuccess(res.response.code, res.response.message)) {
 						toast("取消订单成功");
-						mButton3.setVisibility(View.VISIBLE);
+						mRebookButton.setVisibility(View.VISIBLE);
 						bottomLayout.setVisibility(View.GONE);
 						mOrderStatus.setText("已取消");
 						payLayout.setVisibility(View.GONE);
@@ -461,8 +461,8 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 					// Expiry changes only this screen and the shared model. No cancel request is
 					// sent.
 					public void onFinish() {
-						mButton2.setClickable(false);
-						mButton2.setBackgroundResource(R.drawable.button_rounded_gray);
+						mPayButton.setClickable(false);
+						mPayButton.setBackgroundResource(R.drawable.button_rounded_gray);
 						mOrderStatus.setText("已取消");
 						OrderModel.getInstance().status = 2;
 						OrderModel.getInstance().needRefresh = true;
@@ -471,8 +471,8 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 				downTimer.start();
 			} else {
 				countTime.setText(Html.fromHtml("坐席已预订成功,请在<font color='red'>00分00秒</font>之内完成支付,超时系统将自动取消订单!"));
-				mButton2.setClickable(false);
-				mButton2.setBackgroundResource(R.drawable.button_rounded_gray);
+				mPayButton.setClickable(false);
+				mPayButton.setBackgroundResource(R.drawable.button_rounded_gray);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ import java.util.Calendar;
  * refund or rebook depending on the order's status.
  */
 public class CarOrderDetailActivity extends NActivity implements OnClickListener {
-	private Button mButton1, mButton2, mButton3;
+	private Button mCancelButton, mPayButton, mRebookButton;
 	// 按钮
 	private LinearLayout bottomLayout;
 	private RelativeLayout bottomRelayout;
@@ -100,9 +100,9 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 
 	@Override
 	protected void initComp() {
-		mButton1 = (Button) findViewById(R.id.act_car_order_detail_button1);
-		mButton2 = (Button) findViewById(R.id.act_car_order_detail_button2);
-		mButton3 = (Button) findViewById(R.id.act_car_order_detail_button3);
+		mCancelButton = (Button) findViewById(R.id.act_car_order_detail_button1);
+		mPayButton = (Button) findViewById(R.id.act_car_order_detail_button2);
+		mRebookButton = (Button) findViewById(R.id.act_car_order_detail_button3);
 		bottomLayout = (LinearLayout) findViewById(R.id.act_car_order_teail_bottom_layout);
 		bottomRelayout = (RelativeLayout) findViewById(R.id.act_car_order_detail_bottom_relayout);
 		mType = (TextView) findViewById(R.id.act_car_order_detail_seat_type);
@@ -140,14 +140,14 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 
 	@Override
 	protected void initListener() {
-		mButton1.setOnClickListener(new OnClickListener() {
+		mCancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				//弹出框
 				showAppDialog();
 			}
 		});
-		mButton2.setOnClickListener(new OnClickListener() {
+		mPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// If neither payment box is checked, nothing happens.
@@ -158,7 +158,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 				}
 			}
 		});
-		mButton3.setOnClickListener(new OnClickListener() {
+		mRebookButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Rebooking searches the same route from today's date, with sort 0. The route ids
@@ -209,20 +209,20 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 		if (status == 2 || status == 1||status==7) {
 			bottomRelayout.setVisibility(View.VISIBLE);
 			if (status == 2) {//交易取消
-				mButton3.setVisibility(View.VISIBLE);
+				mRebookButton.setVisibility(View.VISIBLE);
 				payLayout.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.GONE);
 			} else if (status == 1) {
-				mButton3.setVisibility(View.GONE);
+				mRebookButton.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.VISIBLE);
 				countTime.setVisibility(View.VISIBLE);
-				mButton2.setText("立即支付");
+				mPayButton.setText("立即支付");
 				payLayout.setVisibility(View.VISIBLE);
 			} else {//已购票
-				mButton3.setVisibility(View.GONE);
+				mRebookButton.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.VISIBLE);
-				mButton1.setText("退票");
-				mButton2.setVisibility(View.GONE);
+				mCancelButton.setText("退票");
+				mPayButton.setVisibility(View.GONE);
 			}
 		} else {
 			bottomRelayout.setVisibility(View.GONE);
@@ -291,11 +291,11 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 		dialog.setButtonClickListener(new TicketAppDialogButtonOnClickListener() {
 			@Override
 			public void onButton2Click(View v) {
-				// The action depends on mButton1's label. "退票" is set by changePageStatus for
+				// The action depends on mCancelButton's label. "退票" is set by changePageStatus for
 				// status 7. Any label other than "取消" or "退票" only closes the dialog.
-				if (mButton1.getText().toString().equals("取消"))
+				if (mCancelButton.getText().toString().equals("取消"))
 					cancelOrder();
-				else if(mButton1.getText().toString().equals("退票")){
+				else if(mCancelButton.getText().toString().equals("退票")){
 					WXRefund();
 				}
 				dialog.dismiss();
@@ -330,7 +330,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 						CarOrderDetailActivity.this.toast("取消订单成功");
 						// These views are updated directly rather than through
 						// changePageStatus("2"), so the countdown text is hidden as well.
-						mButton3.setVisibility(View.VISIBLE);
+						mRebookButton.setVisibility(View.VISIBLE);
 						bottomLayout.setVisibility(View.GONE);
 						countTime.setVisibility(View.GONE);
 						payLayout.setVisibility(View.GONE);
@@ -518,10 +518,10 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 					@Override
 					public void onFinish() {
 						//支付按钮失效
-						mButton2.setClickable(false);
+						mPayButton.setClickable(false);
 						// When time runs out, only the local state is marked cancelled. The server
 						// cancels the order itself.
-						mButton2.setBackgroundResource(R.drawable.button_rounded_gray);
+						mPayButton.setBackgroundResource(R.drawable.button_rounded_gray);
 						// 订单状态改变
 						mOrderStatus.setText("已取消");
 						OrderModel.getInstance().status = 2;
@@ -533,8 +533,8 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 			else{
 				countTime.setText(Html.fromHtml("坐席已预订成功,请在<font color='red'>00分00秒</font>之内完成支付,超时系统将自动取消订单!"));
 				//支付按钮失效
-				mButton2.setClickable(false);
-				mButton2.setBackgroundResource(R.drawable.button_rounded_gray);
+				mPayButton.setClickable(false);
+				mPayButton.setBackgroundResource(R.drawable.button_rounded_gray);
 			}
 			
 			

@@ -48,8 +48,8 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		View.OnClickListener {
 	private PrivateOrderDetailResponse res;
 	private String orderID;
-	private Button mButton1;
-	private Button mButton2;
+	private Button mCancelButton;
+	private Button mPayButton;
 
 	private PrivateOrderStatusComponent posc;
 	private ImageView mReturnImage;
@@ -89,8 +89,8 @@ public class PrivateOrderDetailActivity extends NActivity implements
 	@Override
 	protected void initComp() {
 		mLayout = (LinearLayout) findViewById(R.id.act_private_orderdetail_bottom_layout);
-		mButton1 = (Button) findViewById(R.id.act_private_order_detail_cancel);
-		mButton2 = (Button) findViewById(R.id.act_private_order_detail_pay);
+		mCancelButton = (Button) findViewById(R.id.act_private_order_detail_cancel);
+		mPayButton = (Button) findViewById(R.id.act_private_order_detail_pay);
 		mStatus = (TextView) findViewById(R.id.act_private_orderdetail_order_status);
 
 		mNum = (TextView) findViewById(R.id.act_private_order_num);
@@ -128,7 +128,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 
 	@Override
 	protected void initListener() {
-		mButton1.setOnClickListener(new View.OnClickListener() {
+		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Statuses 10 and 1 (before any payment) offer cancellation; 4, 7 and 11 offer a
@@ -143,7 +143,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 				}
 			}
 		});
-		mButton2.setOnClickListener(this);
+		mPayButton.setOnClickListener(this);
 		aliPay.setOnClickListener(this);
 		wxPay.setOnClickListener(this);
 	}
@@ -170,7 +170,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			public void onButton2Click(View v) {
 				// When the left button still reads "取消", the dialog type picks cancel or refund.
 				// Any relabelled text ("退定金", "退尾款") always leads to a refund.
-				if (mButton1.getText().toString().equals("取消")) {
+				if (mCancelButton.getText().toString().equals("取消")) {
 					if (type == 1) {
 						cancelOrder();
 					} else if (type == 2) {
@@ -286,31 +286,31 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		switch (status) {
 		case 1:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.VISIBLE);
+			mPayButton.setVisibility(View.VISIBLE);
 			payLayout.setVisibility(View.VISIBLE);
-			mButton2.setText("支付定金");
+			mPayButton.setText("支付定金");
 			break;
 		case 4:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
+			mPayButton.setVisibility(View.GONE);
 			payLayout.setVisibility(View.GONE);
-			mButton1.setText("退定金");
+			mCancelButton.setText("退定金");
 			break;
 		case 7:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
-			mButton1.setText("退尾款");
+			mPayButton.setVisibility(View.GONE);
+			mCancelButton.setText("退尾款");
 			payLayout.setVisibility(View.GONE);
 			break;
 		case 10:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
+			mPayButton.setVisibility(View.GONE);
 			payLayout.setVisibility(View.GONE);
 			break;
 		case 11:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton1.setText("退定金");
-			mButton2.setText("支付尾款");
+			mCancelButton.setText("退定金");
+			mPayButton.setText("支付尾款");
 			payLayout.setVisibility(View.VISIBLE);
 			break;
 		default:
