@@ -51,7 +51,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 	private Button mCancelButton;
 	private Button mPayButton;
 
-	private PrivateOrderStatusComponent posc;
+	private PrivateOrderStatusComponent statusComponent;
 	private ImageView mReturnImage;
 	private TextView mStatus;
 	private TextView mNum;
@@ -123,7 +123,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		wxPay = (RelativeLayout) findViewById(R.id.bus_buy_ticket_wiki_rl);
 		aliCheckBox = (CheckBox) findViewById(R.id.bus_buy_ticket_zhifubao_cb);
 		wxCheckBox = (CheckBox) findViewById(R.id.bus_buy_ticket_wiki_cb);
-		posc = new PrivateOrderStatusComponent(this, findViewById(R.id.act_private_order_detail_layout));
+		statusComponent = new PrivateOrderStatusComponent(this, findViewById(R.id.act_private_order_detail_layout));
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 						payLayout.setVisibility(View.GONE);
 						mStatus.setText("已取消");
 						// Step 0 matches what getStatus uses for a cancelled order.
-						posc.setCurrentStatus(0);
+						statusComponent.setCurrentStatus(0);
 						OrderModel orderModel = OrderModel.getInstance();
 						orderModel.needRefresh = true;
 						orderModel.status = 2;
@@ -393,8 +393,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		}
 		mNum.setText(res.order.orderID);
 		mStatus.setText(getStatus(Integer.parseInt(res.order.status)));
-		mDistance.setText(formatMoney(Double.valueOf(res.order.route.km))
-				+ "km");
+		mDistance.setText(formatMoney(res.order.route.km) + "km");
 		mFromCity.setText(res.order.route.fromCity);
 		mToCity.setText(res.order.route.toCity);
 		// A value shaped "yyyy-MM-dd HH:mm:ss" shows as "HH:mm", taken from after the first space
@@ -435,13 +434,10 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			}
 		}
 		mType.setText(res.order.car.carType);
-		mTotalprice.setText(formatMoney(Double.valueOf(res.order.totalPrices
-				/ 100.0)) + "元");
-		mPrice.setText(formatMoney(Double.valueOf(res.order.earnestMoney / 100.0))
-				+ "元");
+		mTotalprice.setText(formatMoney(res.order.totalPrices / 100.0) + "元");
+		mPrice.setText(formatMoney(res.order.earnestMoney / 100.0) + "元");
 		mAppend.setText(res.order.postscript);
-		mTotalMoney.setText(formatMoney(Double
-				.valueOf(res.order.totalPrices / 100.0)));
+		mTotalMoney.setText(formatMoney(res.order.totalPrices / 100.0));
 		mPaiedMoney.setText(computePayedMoney(Integer
 				.parseInt(res.order.status)));
 		mOrderID.setText(res.order.orderID);
@@ -506,7 +502,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			currentstatus = 3;
 			break;
 		}
-		posc.setCurrentStatus(currentstatus);
+		statusComponent.setCurrentStatus(currentstatus);
 		return stats;
 	}
 
@@ -624,14 +620,14 @@ public class PrivateOrderDetailActivity extends NActivity implements
 					// The refund target depends on the status already loaded: deposit refunds (4,
 					// 11) become 5, balance refunds (7) become 8. Both fall to setOption's
 					// default, which hides the bottom bar and the payment choices.
-					int st = Integer.parseInt(res.order.status);
+					int status = Integer.parseInt(res.order.status);
 					// 退定金
-					if (st == 4 || st == 11) {
+					if (status == 4 || status == 11) {
 						orderModel.status = 5;
 						setOption(5);
 					}
 					// 退尾款
-					else if (st == 7) {
+					else if (status == 7) {
 						orderModel.status = 8;
 						setOption(8);
 					}
