@@ -144,14 +144,14 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 	@Override
 	protected void initListener() {
 		mCalendar.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
-				getYearAndMonth(arg0);
+			public void onPageSelected(int position) {
+				getYearAndMonth(position);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

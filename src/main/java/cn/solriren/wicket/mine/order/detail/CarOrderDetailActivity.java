@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * This page shows one bus-ticket order from the orderID extra, and lets the user pay, cancel,
+ * This page shows one coach-ticket order from the orderID extra, and lets the user pay, cancel,
  * refund or rebook depending on the order's status.
  */
 public class CarOrderDetailActivity extends NActivity implements OnClickListener {
@@ -142,14 +142,14 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 	protected void initListener() {
 		mCancelButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//弹出框
 				showAppDialog();
 			}
 		});
 		mPayButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// If neither payment box is checked, nothing happens.
 				if (aliCheckBox.isChecked()) {
 					preZhiFuBaoPay();
@@ -160,7 +160,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 		});
 		mRebookButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Rebooking searches the same route from today's date, with sort 0. The route ids
 				// and cities come from the last detail reply, so this needs res to be loaded.
 				RouteRequest req = new RouteRequest();
@@ -246,7 +246,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 				if (result == null) {
 					showLoadFailedLayout(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							getOrderDetail();
 						}
 					});
@@ -274,7 +274,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 						else {
 							showLoadFailedLayout(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									getOrderDetail();
 								}
 							});
@@ -650,8 +650,8 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.act_car_order_detail_introduce:
 			pushActivity(TicketExplainActivity.class);
 			break;
@@ -686,13 +686,13 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 		}
 	}
 
-	private void showAnimation(View mView, boolean b) {
+	private void showAnimation(View view, boolean unfold) {
 		// The arrow rotates about its own centre. The view needs to be laid out already, or the
 		// width and height are 0.
-		float centerX = mView.getWidth() / 2f;
-		float centerY = mView.getHeight() / 2f;
+		float centerX = view.getWidth() / 2f;
+		float centerY = view.getHeight() / 2f;
 		RotateAnimation rotateAnimation = null;
-		if (b) {
+		if (unfold) {
 			rotateAnimation = new RotateAnimation(0, 180, centerX, centerY);
 		} else {
 			rotateAnimation = new RotateAnimation(180, 0, centerX, centerY);
@@ -701,6 +701,6 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 		rotateAnimation.setDuration(500);
 		// 动画结束后保持结束状态，不还原
 		rotateAnimation.setFillAfter(true);
-		mView.startAnimation(rotateAnimation);
+		view.startAnimation(rotateAnimation);
 	}
 }

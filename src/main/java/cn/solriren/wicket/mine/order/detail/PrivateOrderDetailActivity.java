@@ -130,7 +130,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 	protected void initListener() {
 		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Statuses 10 and 1 (before any payment) offer cancellation; 4, 7 and 11 offer a
 				// refund. Other statuses make this button do nothing.
 				if (res.order.status.equals("10")
@@ -337,7 +337,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 				if (result == null) {
 					showLoadFailedLayout(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							getOrderDetail();
 						}
 					});
@@ -372,7 +372,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 						} else {
 							showLoadFailedLayout(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									getOrderDetail();
 								}
 							});
