@@ -71,7 +71,7 @@ public class BusOrderAdapter extends BasicAdapter {
 				.setText(new StringBuilder(String.valueOf(order.route.timeLength)).append("分钟").toString());
 		// totalPrices is in cents (fen): 1250 gives 12.5 before formatting. The adapter's context
 		// must be an NActivity.
-		holder.price.setText("￥"+((NActivity)cxt).formatMoney((double)(order.order.totalPrices / 100.0)));
+		holder.price.setText("￥"+((NActivity)cxt).formatMoney(order.order.totalPrices / 100.0));
 		holder.startStation.setText(order.route.getOnStation);
 		holder.ticketNum.setText(new StringBuilder(String.valueOf(order.order.tickets.size())).append("张").toString());
 		// status must be a numeric string or parseInt throws. Codes that getStatus does not list

@@ -71,7 +71,7 @@ public class CarOrderAdapter extends BasicAdapter {
 			holder.orderAgain.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Rebooking searches the same two stations for today's date, not the original
 					// travel date, with sort 0.
 					RouteRequest req = new RouteRequest();
@@ -101,7 +101,7 @@ public class CarOrderAdapter extends BasicAdapter {
 		holder.carTime.setText(new StringBuilder(String.valueOf(order.route.startDate)).append(" ").append(order.route.startTime.substring(0,order.route.startTime.lastIndexOf(":"))).toString());
 		holder.orderTime.setText(order.order.createTime);
 		// totalPrices is in cents: 3500 gives 35.0. The context must be an NActivity for the cast.
-		holder.price.setText("￥"+((NActivity)cxt).formatMoney((double)(order.order.totalPrices/100.0)));
+		holder.price.setText("￥"+((NActivity)cxt).formatMoney(order.order.totalPrices/100.0));
 		holder.ticketNum.setText(new StringBuilder(String.valueOf(order.order.ticketsNumber)).append("张").toString());
 		// parseInt throws on a non-numeric status. Unlisted codes show as blank.
 		holder.status.setText(getStatus(Integer.parseInt(order.order.status)));
