@@ -44,34 +44,34 @@ public class AllTicketAdapter extends BasicAdapter{
         }
         // Views are recycled, so every field that differs between types is set again on each call,
         // carcode visibility included.
-        TicketResponse.ETicket e = (TicketResponse.ETicket) list.get(position);
+        TicketResponse.ETicket ticket = (TicketResponse.ETicket) list.get(position);
         // Type "1" carries a CarDetail; the cast fails for any other detail class.
-        if(e.type.equals("1")){	//派车类型
-        	TicketResponse.CarDetail c = (TicketResponse.CarDetail)e.detail;
+        if(ticket.type.equals("1")){	//派车类型
+        	TicketResponse.CarDetail carDetail = (TicketResponse.CarDetail)ticket.detail;
     		holder.img.setImageResource(R.drawable.ticket_car);
     		holder.carcode.setVisibility(View.GONE);
     		
-    		holder.orderId.setText(c.orderID);
+    		holder.orderId.setText(carDetail.orderID);
     		// The seconds are cut from the start time: "08:30:00" becomes "08:30". startTime must
     		// contain a ':', otherwise substring throws.
-    		holder.time.setText(c.route.startDate+" "+ c.route.startTime.substring(0, c.route.startTime.lastIndexOf(":")));
-    		holder.start.setText(c.route.fromStationName); 
-    		holder.end.setText(c.route.toStationName);
-        }else if(e.type.equals("2")){//班车类型
-        	TicketResponse.BusDetail b = (TicketResponse.BusDetail)e.detail;
+    		holder.time.setText(carDetail.route.startDate+" "+ carDetail.route.startTime.substring(0, carDetail.route.startTime.lastIndexOf(":")));
+    		holder.start.setText(carDetail.route.fromStationName); 
+    		holder.end.setText(carDetail.route.toStationName);
+        }else if(ticket.type.equals("2")){//班车类型
+        	TicketResponse.BusDetail busDetail = (TicketResponse.BusDetail)ticket.detail;
     		holder.img.setImageResource(R.drawable.ticket_bus);
     		holder.carcode.setVisibility(View.VISIBLE);
-    		holder.carcode.setText(b.car.licensePlateNumber);
+    		holder.carcode.setText(busDetail.car.licensePlateNumber);
     		
-    		holder.orderId.setText(b.orderID);
-    		holder.time.setText(b.startDate+ " "+b.startTime.substring(0, b.startTime.lastIndexOf(":")));
-    		holder.start.setText(b.getOnStation);
-    		holder.end.setText(b.getOffStation);
+    		holder.orderId.setText(busDetail.orderID);
+    		holder.time.setText(busDetail.startDate+ " "+busDetail.startTime.substring(0, busDetail.startTime.lastIndexOf(":")));
+    		holder.start.setText(busDetail.getOnStation);
+    		holder.end.setText(busDetail.getOffStation);
         }
         
-        holder.type.setText(getStatus(e.status));
+        holder.type.setText(getStatus(ticket.status));
         // The extra "show" label appears only for status "1" (待出票).
-        if(e.status.equals("1")){
+        if(ticket.status.equals("1")){
         	holder.show.setVisibility(View.VISIBLE);
         }else
         	holder.show.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class AllTicketAdapter extends BasicAdapter{
 	 * Maps status codes 1-5 to labels; any other number gives "". A non-numeric code throws
 	 * NumberFormatException.
 	 */
-	private String getStatus(String type){
+	private String getStatus(String status){
         String show = "";
-	   	 switch (Integer.parseInt(type)) {
+	   	 switch (Integer.parseInt(status)) {
 		   	 case 1:
 		   		show = "待出票";
 		   		 break;

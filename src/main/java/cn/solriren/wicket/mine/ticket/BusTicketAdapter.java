@@ -41,23 +41,23 @@ public class BusTicketAdapter extends BasicAdapter{
         } else{
              holder = (HolderView) convertView.getTag();
         }
-        TicketResponse.ETicket e = (TicketResponse.ETicket) list.get(position);
-        TicketResponse.BusDetail b = (TicketResponse.BusDetail)e.detail;
+        TicketResponse.ETicket ticket = (TicketResponse.ETicket) list.get(position);
+        TicketResponse.BusDetail busDetail = (TicketResponse.BusDetail)ticket.detail;
         holder.img.setImageResource(R.drawable.ticket_bus);
         // Set on every call because rows are recycled from a layout that can hide it.
         holder.carcode.setVisibility(View.VISIBLE);
-        holder.carcode.setText(b.car.licensePlateNumber);
-        holder.type.setText(getStatus(e.status));
+        holder.carcode.setText(busDetail.car.licensePlateNumber);
+        holder.type.setText(getStatus(ticket.status));
         
-        holder.orderId.setText(b.orderID);
+        holder.orderId.setText(busDetail.orderID);
         // The seconds are cut from the start time: "08:30:00" becomes "08:30". startTime must
         // contain a ':'.
-        holder.time.setText(b.startDate+" "+b.startTime.substring(0, b.startTime.lastIndexOf(":")));
-        holder.start.setText(b.getOnStation); 
-        holder.end.setText(b.getOffStation);
+        holder.time.setText(busDetail.startDate+" "+busDetail.startTime.substring(0, busDetail.startTime.lastIndexOf(":")));
+        holder.start.setText(busDetail.getOnStation); 
+        holder.end.setText(busDetail.getOffStation);
         
         // The "show" label appears only for status "1" (待出票).
-        if(e.status.equals("1")){
+        if(ticket.status.equals("1")){
         	holder.show.setVisibility(View.VISIBLE);
         }else
         	holder.show.setVisibility(View.GONE);
@@ -68,9 +68,9 @@ public class BusTicketAdapter extends BasicAdapter{
 	/**
 	 * Status codes 1-5 map to labels; other numbers give "", and non-numeric codes throw.
 	 */
-	private String getStatus(String type){
+	private String getStatus(String status){
         String show = "";
-	   	 switch (Integer.parseInt(type)) {
+	   	 switch (Integer.parseInt(status)) {
 		   	 case 1:
 		   		show = "待出票";
 		   		 break;

@@ -26,45 +26,45 @@ public class CarTicketAdapter extends BasicAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HolderView temp;
+		HolderView holder;
 		// Rows are recycled, and the HolderView kept in the tag saves repeating the findViewById
 		// lookups.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter_allticket,
 					null);
-			temp = new HolderView();
-			temp.img = (ImageView) convertView.findViewById(R.id.adapter_ticket_type_img);
-			temp.type = (TextView) convertView.findViewById(R.id.adapter_ticket_type);
-			temp.orderId = (TextView) convertView.findViewById(R.id.adapter_ticket_order_num);
-			temp.carcode = (TextView) convertView.findViewById(R.id.adapter_ticket_car_code);
-			temp.end = (TextView) convertView.findViewById(R.id.adapter_ticket_end_station);
-			temp.start = (TextView) convertView.findViewById(R.id.adapter_ticket_start_station);
-			temp.show = (TextView) convertView.findViewById(R.id.adapter_ticket_show);
-			temp.time = (TextViewTime) convertView.findViewById(R.id.adapter_ticket_time);
-			convertView.setTag(temp);
+			holder = new HolderView();
+			holder.img = (ImageView) convertView.findViewById(R.id.adapter_ticket_type_img);
+			holder.type = (TextView) convertView.findViewById(R.id.adapter_ticket_type);
+			holder.orderId = (TextView) convertView.findViewById(R.id.adapter_ticket_order_num);
+			holder.carcode = (TextView) convertView.findViewById(R.id.adapter_ticket_car_code);
+			holder.end = (TextView) convertView.findViewById(R.id.adapter_ticket_end_station);
+			holder.start = (TextView) convertView.findViewById(R.id.adapter_ticket_start_station);
+			holder.show = (TextView) convertView.findViewById(R.id.adapter_ticket_show);
+			holder.time = (TextViewTime) convertView.findViewById(R.id.adapter_ticket_time);
+			convertView.setTag(holder);
 		} else {
-			temp = (HolderView) convertView.getTag();
+			holder = (HolderView) convertView.getTag();
 		}
 		
 		TicketResponse.ETicket ticket = (TicketResponse.ETicket) list.get(position);
 		TicketResponse.CarDetail carDetail = (TicketResponse.CarDetail) ticket.detail;
 		
-		temp.img.setImageResource(R.drawable.ticket_car);
-		// 8 is View.GONE; car rows show no plate number.
-		temp.carcode.setVisibility(8);
-		temp.type.setText(getStatus(ticket.status));
-		temp.orderId.setText(carDetail.orderID);
+		holder.img.setImageResource(R.drawable.ticket_car);
+		// Car rows show no plate number.
+		holder.carcode.setVisibility(View.GONE);
+		holder.type.setText(getStatus(ticket.status));
+		holder.orderId.setText(carDetail.orderID);
 		// Drops everything from the last colon on, e.g. "08:30:00" becomes "08:30"; startTime must
 		// contain a colon.
-		temp.time.setText(carDetail.route.startDate+" "+carDetail.route.startTime.substring(0, carDetail.route.startTime.lastIndexOf(":")));
-		temp.start.setText(carDetail.route.fromStationName);
-		temp.end.setText(carDetail.route.toStationName);
+		holder.time.setText(carDetail.route.startDate+" "+carDetail.route.startTime.substring(0, carDetail.route.startTime.lastIndexOf(":")));
+		holder.start.setText(carDetail.route.fromStationName);
+		holder.end.setText(carDetail.route.toStationName);
 		// The show marker appears on the same status "1" rows that open the detail screen when
 		// clicked.
 		if(ticket.status.equals("1"))
-			temp.show.setVisibility(View.VISIBLE);
+			holder.show.setVisibility(View.VISIBLE);
 		else
-			temp.show.setVisibility(View.GONE);
+			holder.show.setVisibility(View.GONE);
 		
 		return convertView;
 	}
@@ -73,25 +73,25 @@ public class CarTicketAdapter extends BasicAdapter {
 	 * status must be an integer string; a value outside 1 to 5 gives an empty label.
 	 */
 	private String getStatus(String status) {
-		String type = "";
+		String label = "";
 		switch (Integer.parseInt(status)) {
 		case 1:
-			type = "待出票";
+			label = "待出票";
 			break;
 		case 2:
-			type = "已出票";
+			label = "已出票";
 			break;
 		case 3:
-			type = "已过期";
+			label = "已过期";
 			break;
 		case 4:
-			type = "退票中";
+			label = "退票中";
 			break;
 		case 5:
-			type = "已退票";
+			label = "已退票";
 			break;
 		}
-		return type;
+		return label;
 	}
 	public class HolderView {
 		private ImageView img;

@@ -49,15 +49,15 @@ public class ShowBusTicketActivity extends NActivity{
 
 	@Override
     protected void initData() {
-	    TicketResponse.BusDetail etcke= (TicketResponse.BusDetail) TicketModel.getInstance().eTicket.detail;
-		mCarcode.setText(etcke.car.licensePlateNumber);
+	    TicketResponse.BusDetail busDetail= (TicketResponse.BusDetail) TicketModel.getInstance().eTicket.detail;
+		mCarcode.setText(busDetail.car.licensePlateNumber);
 		// startTime is cut at its last colon, e.g. "07:45:00" shows as "07:45"; it must contain a
 		// colon.
-		mDate.setText(etcke.startDate+" "+etcke.startTime.substring(0, etcke.startTime.lastIndexOf(":")));
-		mStartstation.setText(etcke.getOnStation);
-		mEndstation.setText(etcke.getOffStation);
-		mTime.setText("约"+etcke.timeLength+"分钟");
-		mDistance.setText(etcke.km+"km");
+		mDate.setText(busDetail.startDate+" "+busDetail.startTime.substring(0, busDetail.startTime.lastIndexOf(":")));
+		mStartstation.setText(busDetail.getOnStation);
+		mEndstation.setText(busDetail.getOffStation);
+		mTime.setText("约"+busDetail.timeLength+"分钟");
+		mDistance.setText(busDetail.km+"km");
 		// A zero delay starts the colour loop at once, beginning with black.
 		handler.sendMessageDelayed(handler.obtainMessage(10253), 0);
     }
