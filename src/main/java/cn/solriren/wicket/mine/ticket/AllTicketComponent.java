@@ -102,10 +102,9 @@ public class AllTicketComponent extends BaseComponent{
 			}
 			@Override
 			public void nextPage() {
-				int temp=data.size();
 		        // A short last page means the end was reached. For example, 15 items on page 2 is
 		        // fewer than 20, so no request is made.
-		        if (temp < pageNum*10) {
+		        if (data.size() < pageNum*10) {
 		        	activity.toast("没有更多车票");
 				}else{
 					pageNum +=1;
@@ -137,7 +136,7 @@ public class AllTicketComponent extends BaseComponent{
 		
 		loadAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retry goes through the list's refresh, which also resets paging.
 				mlist.doRefersh();
 			}

@@ -116,11 +116,11 @@ public class ShowTicketActivity extends NActivity {
 			Lg.print("fwd_test", qrWidth);
 			// The content is encoded as UTF-8, so non-ASCII characters keep their bytes in the QR
 			// code.
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// 图像数据转换，使用了矩阵转换
 			BitMatrix bitMatrix = new QRCodeWriter().encode(url,
-					BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
+					BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
 			// The array is row-major: pixel (x, y) sits at y * width + x. For width 320, (5, 2) is
 			// index 645.
 			int[] pixels = new int[qrWidth * qrHeight];
