@@ -110,20 +110,20 @@ public class CustomLineComponent extends BaseComponent {
 					Intent intent = new Intent(activity,
 							SignUpDetailActivity.class);
 					intent.putExtra("type", 2);
-					LineListModel.RegistrationRoutes rr = (new LineListModel()).new RegistrationRoutes();
-					rr.getOffLatitude = data.get(position).getOffLatitude;
-					rr.getOffLongitude = data.get(position).getOffLongitude;
-					rr.getOffStation = data.get(position).getOffStation;
-					rr.getOnLatitude = data.get(position).getOnLatitude;
-					rr.getOnLongitude = data.get(position).getOnLongitude;
-					rr.maxUpNumber = data.get(position).busMaxNum;
-					rr.getOnStation = data.get(position).getOnStation;
-					rr.km = data.get(position).km + "";
-					rr.price = data.get(position).price;
-					rr.registrationNumber = Integer.parseInt(data.get(position).registrationNumber);
-					rr.routeID = data.get(position).routeID;
-					rr.time = data.get(position).time;
-					intent.putExtra("RegistrationRoutes", rr);
+					LineListModel.RegistrationRoutes registration = (new LineListModel()).new RegistrationRoutes();
+					registration.getOffLatitude = data.get(position).getOffLatitude;
+					registration.getOffLongitude = data.get(position).getOffLongitude;
+					registration.getOffStation = data.get(position).getOffStation;
+					registration.getOnLatitude = data.get(position).getOnLatitude;
+					registration.getOnLongitude = data.get(position).getOnLongitude;
+					registration.maxUpNumber = data.get(position).busMaxNum;
+					registration.getOnStation = data.get(position).getOnStation;
+					registration.km = data.get(position).km + "";
+					registration.price = data.get(position).price;
+					registration.registrationNumber = Integer.parseInt(data.get(position).registrationNumber);
+					registration.routeID = data.get(position).routeID;
+					registration.time = data.get(position).time;
+					intent.putExtra("RegistrationRoutes", registration);
 					activity.pushActivity(intent);
 				} else if (data.get(position).status == 3) {
 					LineListRequest req = new LineListRequest();
@@ -131,10 +131,10 @@ public class CustomLineComponent extends BaseComponent {
 					req.fromLongitude = data.get(position).getOnLongitude;
 					req.toLatitude = data.get(position).getOffLatitude;
 					req.toLongitude = data.get(position).getOffLongitude;
-					Intent intent2 = new Intent(activity,
+					Intent intent = new Intent(activity,
 							LineListActivity.class);
-					intent2.putExtra("LineListRequest", req);
-					activity.pushActivity(intent2);
+					intent.putExtra("LineListRequest", req);
+					activity.pushActivity(intent);
 				} else {
 					activity.toast("当前线路已关闭");
 				}
@@ -144,7 +144,7 @@ public class CustomLineComponent extends BaseComponent {
 		loadAgain.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mlist.doRefersh();
 			}
 		});

@@ -41,23 +41,23 @@ public class SignUpAdapter extends BasicAdapter{
 		}else {
 			holder=(HolderView) convertView.getTag();
 		}
-		final MyRouteResponse.Routes routes=(MyRouteResponse.Routes) list.get(position);
+		final MyRouteResponse.Routes route=(MyRouteResponse.Routes) list.get(position);
 		// Shows the text between the first space and the last colon, so "d 07:30:00" becomes
 		// "07:30". Text with no colon makes substring throw.
-		holder.time.setText(routes.time.substring(routes.time.indexOf(" ")+1,routes.time.lastIndexOf(":")));
-		holder.startStation.setText(routes.getOnStation);
-		holder.endStation.setText(routes.getOffStation);
+		holder.time.setText(route.time.substring(route.time.indexOf(" ")+1,route.time.lastIndexOf(":")));
+		holder.startStation.setText(route.getOnStation);
+		holder.endStation.setText(route.getOffStation);
 		// The price is in hundredths, so 1250 shows as formatMoney(12.5). The context must be an
 		// NActivity.
-		holder.price.setText("￥"+((NActivity)cxt).formatMoney(Double.valueOf(routes.price/100d)));
-		holder.descri.setText(routes.km+"km");
+		holder.price.setText("￥"+((NActivity)cxt).formatMoney(route.price/100d));
+		holder.descri.setText(route.km+"km");
 		// registrationNumber is a String here. An int would be read by setText as a resource ID.
-		holder.num.setText(routes.registrationNumber);
-		if(routes.status==1){
+		holder.num.setText(route.registrationNumber);
+		if(route.status==1){
 			holder.status.setText("已报名");
-		}else if(routes.status==2){
+		}else if(route.status==2){
 			holder.status.setText("已关闭");
-		}else if (routes.status==3) {
+		}else if (route.status==3) {
 			holder.status.setText("已开通");
 		}
 		return convertView;

@@ -101,21 +101,21 @@ public class SignUpLineComponent extends BaseComponent{
 				if(data.get(position).status==1){
 					Intent intent=new Intent(activity, SignUpDetailActivity.class);
 					intent.putExtra("type", 2);
-					LineListModel.RegistrationRoutes rr=(new LineListModel()).new RegistrationRoutes();
-					MyRouteResponse.Routes r=data.get(position);
-					rr.getOffLatitude=r.getOffLatitude;
-					rr.getOffLongitude=r.getOffLongitude;
-					rr.getOffStation=r.getOffStation;
-					rr.getOnLatitude=r.getOnLatitude;
-					rr.getOnLongitude=r.getOnLongitude;
-					rr.getOnStation=r.getOnStation;
-					rr.km=String.valueOf(r.km);
-					rr.maxUpNumber=r.busMaxNum;
-					rr.price=r.price;
-					rr.registrationNumber=Integer.parseInt(r.registrationNumber);
-					rr.routeID=r.routeID;
-					rr.time=r.time;
-					intent.putExtra("RegistrationRoutes", rr);
+					LineListModel.RegistrationRoutes registration=(new LineListModel()).new RegistrationRoutes();
+					MyRouteResponse.Routes route=data.get(position);
+					registration.getOffLatitude=route.getOffLatitude;
+					registration.getOffLongitude=route.getOffLongitude;
+					registration.getOffStation=route.getOffStation;
+					registration.getOnLatitude=route.getOnLatitude;
+					registration.getOnLongitude=route.getOnLongitude;
+					registration.getOnStation=route.getOnStation;
+					registration.km=String.valueOf(route.km);
+					registration.maxUpNumber=route.busMaxNum;
+					registration.price=route.price;
+					registration.registrationNumber=Integer.parseInt(route.registrationNumber);
+					registration.routeID=route.routeID;
+					registration.time=route.time;
+					intent.putExtra("RegistrationRoutes", registration);
 					activity.pushActivity(intent);
 				}else if(data.get(position).status==3){
 					LineListRequest request=new LineListRequest();
