@@ -48,10 +48,10 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		View.OnClickListener {
 	private PrivateOrderDetailResponse res;
 	private String orderID;
-	private Button mButton1;
-	private Button mButton2;
+	private Button mCancelButton;
+	private Button mPayButton;
 
-	private PrivateOrderStatusComponent posc;
+	private PrivateOrderStatusComponent statusComponent;
 	private ImageView mReturnImage;
 	private TextView mStatus;
 	private TextView mNum;
@@ -89,8 +89,8 @@ public class PrivateOrderDetailActivity extends NActivity implements
 	@Override
 	protected void initComp() {
 		mLayout = (LinearLayout) findViewById(R.id.act_private_orderdetail_bottom_layout);
-		mButton1 = (Button) findViewById(R.id.act_private_order_detail_cancel);
-		mButton2 = (Button) findViewById(R.id.act_private_order_detail_pay);
+		mCancelButton = (Button) findViewById(R.id.act_private_order_detail_cancel);
+		mPayButton = (Button) findViewById(R.id.act_private_order_detail_pay);
 		mStatus = (TextView) findViewById(R.id.act_private_orderdetail_order_status);
 
 		mNum = (TextView) findViewById(R.id.act_private_order_num);
@@ -123,14 +123,14 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		wxPay = (RelativeLayout) findViewById(R.id.bus_buy_ticket_wiki_rl);
 		aliCheckBox = (CheckBox) findViewById(R.id.bus_buy_ticket_zhifubao_cb);
 		wxCheckBox = (CheckBox) findViewById(R.id.bus_buy_ticket_wiki_cb);
-		posc = new PrivateOrderStatusComponent(this, findViewById(R.id.act_private_order_detail_layout));
+		statusComponent = new PrivateOrderStatusComponent(this, findViewById(R.id.act_private_order_detail_layout));
 	}
 
 	@Override
 	protected void initListener() {
-		mButton1.setOnClickListener(new View.OnClickListener() {
+		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Statuses 10 and 1 (before any payment) offer cancellation; 4, 7 and 11 offer a
 				// refund. Other statuses make this button do nothing.
 				if (res.order.status.equals("10")
@@ -143,7 +143,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 				}
 			}
 		});
-		mButton2.setOnClickListener(this);
+		mPayButton.setOnClickListener(this);
 		aliPay.setOnClickListener(this);
 		wxPay.setOnClickListener(this);
 	}
@@ -170,7 +170,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			public void onButton2Click(View v) {
 				// When the left button still reads "取消", the dialog type picks cancel or refund.
 				// Any relabelled text ("退定金", "退尾款") always leads to a refund.
-				if (mButton1.getText().toString().equals("取消")) {
+				if (mCancelButton.getText().toString().equals("取消")) {
 					if (type == 1) {
 						cancelOrder();
 					} else if (type == 2) {
@@ -216,7 +216,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 						payLayout.setVisibility(View.GONE);
 						mStatus.setText("已取消");
 						// Step 0 matches what getStatus uses for a cancelled order.
-						posc.setCurrentStatus(0);
+						statusComponent.setCurrentStatus(0);
 						OrderModel orderModel = OrderModel.getInstance();
 						orderModel.needRefresh = true;
 						orderModel.status = 2;
@@ -286,31 +286,31 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		switch (status) {
 		case 1:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.VISIBLE);
+			mPayButton.setVisibility(View.VISIBLE);
 			payLayout.setVisibility(View.VISIBLE);
-			mButton2.setText("支付定金");
+			mPayButton.setText("支付定金");
 			break;
 		case 4:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
+			mPayButton.setVisibility(View.GONE);
 			payLayout.setVisibility(View.GONE);
-			mButton1.setText("退定金");
+			mCancelButton.setText("退定金");
 			break;
 		case 7:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
-			mButton1.setText("退尾款");
+			mPayButton.setVisibility(View.GONE);
+			mCancelButton.setText("退尾款");
 			payLayout.setVisibility(View.GONE);
 			break;
 		case 10:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton2.setVisibility(View.GONE);
+			mPayButton.setVisibility(View.GONE);
 			payLayout.setVisibility(View.GONE);
 			break;
 		case 11:
 			mLayout.setVisibility(View.VISIBLE);
-			mButton1.setText("退定金");
-			mButton2.setText("支付尾款");
+			mCancelButton.setText("退定金");
+			mPayButton.setText("支付尾款");
 			payLayout.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -337,7 +337,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 				if (result == null) {
 					showLoadFailedLayout(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							getOrderDetail();
 						}
 					});
@@ -372,7 +372,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 						} else {
 							showLoadFailedLayout(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									getOrderDetail();
 								}
 							});
@@ -393,8 +393,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 		}
 		mNum.setText(res.order.orderID);
 		mStatus.setText(getStatus(Integer.parseInt(res.order.status)));
-		mDistance.setText(formatMoney(Double.valueOf(res.order.route.km))
-				+ "km");
+		mDistance.setText(formatMoney(res.order.route.km) + "km");
 		mFromCity.setText(res.order.route.fromCity);
 		mToCity.setText(res.order.route.toCity);
 		// A value shaped "yyyy-MM-dd HH:mm:ss" shows as "HH:mm", taken from after the first space
@@ -435,13 +434,10 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			}
 		}
 		mType.setText(res.order.car.carType);
-		mTotalprice.setText(formatMoney(Double.valueOf(res.order.totalPrices
-				/ 100.0)) + "元");
-		mPrice.setText(formatMoney(Double.valueOf(res.order.earnestMoney / 100.0))
-				+ "元");
+		mTotalprice.setText(formatMoney(res.order.totalPrices / 100.0) + "元");
+		mPrice.setText(formatMoney(res.order.earnestMoney / 100.0) + "元");
 		mAppend.setText(res.order.postscript);
-		mTotalMoney.setText(formatMoney(Double
-				.valueOf(res.order.totalPrices / 100.0)));
+		mTotalMoney.setText(formatMoney(res.order.totalPrices / 100.0));
 		mPaiedMoney.setText(computePayedMoney(Integer
 				.parseInt(res.order.status)));
 		mOrderID.setText(res.order.orderID);
@@ -506,7 +502,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 			currentstatus = 3;
 			break;
 		}
-		posc.setCurrentStatus(currentstatus);
+		statusComponent.setCurrentStatus(currentstatus);
 		return stats;
 	}
 
@@ -624,14 +620,14 @@ public class PrivateOrderDetailActivity extends NActivity implements
 					// The refund target depends on the status already loaded: deposit refunds (4,
 					// 11) become 5, balance refunds (7) become 8. Both fall to setOption's
 					// default, which hides the bottom bar and the payment choices.
-					int st = Integer.parseInt(res.order.status);
+					int status = Integer.parseInt(res.order.status);
 					// 退定金
-					if (st == 4 || st == 11) {
+					if (status == 4 || status == 11) {
 						orderModel.status = 5;
 						setOption(5);
 					}
 					// 退尾款
-					else if (st == 7) {
+					else if (status == 7) {
 						orderModel.status = 8;
 						setOption(8);
 					}
