@@ -339,7 +339,7 @@ public class PayOrderActivity extends NActivity implements View.OnClickListener 
 
 	private void pay(String orderId, String prepayId) {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(PayOrderActivity.this, null);
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(WXPay.APP_ID);
 		// When the client is missing, only a toast is shown and no order info is stored.
 		if (msgApi.isWXAppInstalled()) {
 			new WXPay().sendPayReq(msgApi, prepayId);

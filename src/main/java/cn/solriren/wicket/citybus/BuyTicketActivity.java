@@ -494,7 +494,7 @@ public class BuyTicketActivity extends NActivity implements
 
 	private void prePay(String orderID, int totalPrices) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(WXPay.APP_ID);
 		// The prepay id is requested only when the WeChat client is installed.
 		if (!msgApi.isWXAppInstalled()) {
 			toast("未检测到微信客户端");

@@ -521,7 +521,7 @@ public class BusOrderDetailActivity extends NActivity implements OnClickListener
 
 	private void prePay(final String orderID) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(WXPay.APP_ID);
 		if (!msgApi.isWXAppInstalled()) {
 			toast("未检测到微信客户端");
 		} else {

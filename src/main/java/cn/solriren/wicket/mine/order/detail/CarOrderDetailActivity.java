@@ -346,7 +346,7 @@ public class CarOrderDetailActivity extends NActivity implements OnClickListener
 	//后台预订微信支付
 	private void prePay(String orderID){
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(WXPay.APP_ID);
 		// Without the WeChat client installed, no prepay request is sent.
 		if(!msgApi.isWXAppInstalled()){
 			toast("未检测到微信客户端");

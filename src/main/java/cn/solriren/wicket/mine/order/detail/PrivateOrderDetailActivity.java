@@ -509,7 +509,7 @@ public class PrivateOrderDetailActivity extends NActivity implements
 	private void prePay(final String orderID) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		// 将该app注册到微信
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(WXPay.APP_ID);
 		if (!msgApi.isWXAppInstalled()) {
 			toast("未检测到微信客户端");
 		} else {
