@@ -65,7 +65,7 @@ public abstract class NActivity extends BasicActivity {
             return false;
         default:
             String message = response.getMessage();
-            toast(message == null || message.trim().length() == 0 ? "服务器错误!" : message);
+            toast(isEmpty(message) ? "服务器错误!" : message);
             return false;
         }
     }
